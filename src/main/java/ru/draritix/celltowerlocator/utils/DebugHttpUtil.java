@@ -1,0 +1,7 @@
+package ru.draritix.celltowerlocator.utils;
+
+/**
+ * Declares no members.
+ */
+public class DebugHttpUtil {
+}
