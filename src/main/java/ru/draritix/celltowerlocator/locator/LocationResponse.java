@@ -1,0 +1,57 @@
+package ru.draritix.celltowerlocator.locator;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Класс, описывающий ответ сервисов Google и Mozilla
+ */
+public class LocationResponse {
+
+    @SerializedName("location")
+    @Expose
+    private Location location = new Location();
+
+    @SerializedName("accuracy")
+    @Expose
+    private int accuracy;
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public int getAccuracy() {
+        return accuracy;
+    }
+
+    public void setAccuracy(int accuracy) {
+        this.accuracy = accuracy;
+    }
+
+    public static class Location {
+
+        @SerializedName("lat")
+        @Expose
+        private double lat;
+
+        @SerializedName("lng")
+        @Expose
+        private double lng;
+
+        public double getLat() {
+            return lat;
+        }
+
+        public void setLat(double lat) {
+            this.lat = lat;
+        }
+
+        public double getLng() {
+            return lng;
+        }
+
+        public void setLng(double lng) {
+            this.lng = lng;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Maps (play-services-maps hands out a map only through the Google Play
+ * services app, which this host lacks). Written from the app's calls: no tiles are drawn.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom, null, 0, 0, 0);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
+        return new CameraUpdate(null, 0, bounds, width, height, padding);
+    }
+}

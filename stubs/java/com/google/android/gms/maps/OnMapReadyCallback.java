@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (play-services-maps hands out a map only through the Google Play
+ * services app, which this host lacks). Written from the app's calls: no tiles are drawn.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
