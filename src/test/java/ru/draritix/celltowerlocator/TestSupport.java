@@ -2,9 +2,11 @@ package ru.draritix.celltowerlocator;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -31,8 +33,12 @@ public final class TestSupport {
         App.isAndroidL = false;
     }
 
-    public static Application grantDataPermissions() {
+    /**
+     * The phone as the data jobs need it: permissions granted and external storage mounted.
+     */
+    public static Application phoneReady() {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return app;

@@ -706,7 +706,8 @@ public class CellLocationCollector {
         boolean success;
         try {
             Socket sock = new Socket();
-            SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+            java.net.URI server = java.net.URI.create(ObservableBuilder.getServer("tcp://8.8.8.8:53"));
+            SocketAddress sockaddr = new InetSocketAddress(server.getHost(), server.getPort());
             sock.connect(sockaddr, 5000);
             sock.close();
             success = true;

@@ -33,6 +33,12 @@ public class ObservableBuilder {
     public static final String API_KEY_MOZILLA_OBF = "+dfxg6vYw5lTcBhpCtEalo+NZEK+fBAxW+D7dTNaB+oAHzsjFF+zj5D9oBgrFdoNrf0MQua59RT29o0HhoavtouCYsKCWYNJcwJdXtvPR/Oyne9khoD60+nQN+ABcB7vKnFJUMF109i7GaWO4DDR9b==";
     public static final String API_KEY_YANDEX_OBF = "+dfxg6vTa8tLrSpdAhVwek+XHFJ+nNJnA+J0eTFrY+E0/YDgyLbfcDORow8Is+m7klEjrOdgxctp6A6177wGmTCx5hL02WH5JLfklK+kGhFx3KpkE1grn28P4dsGJ/g8ilEVUPjtSo0Cl+LTfHS71KNqlm8pxyEV9KlSXncVoct+cFMxLWgqFEVBThJ0uob4dSa6NlEyoNfoh0Z/SJjcnQ==";
 
+    /**
+     * Set, this system property points the location services and the connection probe at another
+     * server, such as a stand-in on this machine: "http://127.0.0.1:8080".
+     */
+    public static final String SERVER_PROPERTY = "celltowerlocator.server";
+
     public static final String GOOGLE_KEY = "GOOGLE_KEY_PLACEHOLDER";
     public static final String MOZILLA_KEY = "MOZILLA_KEY_PLACEHOLDER";
     public static final String YANDEX_KEY = "YANDEX_KEY_PLACEHOLDER";
@@ -76,7 +82,7 @@ public class ObservableBuilder {
      */
     public static Observable<LocationResponse> Mozilla(CellTowersMozilla cellTowers) {
         MozillaApiRx mozillaApi = new Retrofit.Builder()
-                .baseUrl("https://location.services.mozilla.com").addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(getServer("https://location.services.mozilla.com")).addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(getHttpClient()).build()
                 .create(MozillaApiRx.class);
@@ -92,7 +98,7 @@ public class ObservableBuilder {
      */
     public static Observable<LocationResponseYandex> Yandex(CellTowersYandex cellTowers) {
         YandexApiRx yandexApi = new Retrofit.Builder()
-                .baseUrl("https://api.lbs.yandex.net").addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(getServer("https://api.lbs.yandex.net")).addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(getYandexHttpClient()).build()
                 .create(YandexApiRx.class);
@@ -108,7 +114,7 @@ public class ObservableBuilder {
         GoogleApiRx googleApi = new Retrofit.Builder().client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("https://www.googleapis.com")
+                .baseUrl(getServer("https://www.googleapis.com"))
                 .build().create(GoogleApiRx.class);
 
 
@@ -180,6 +186,10 @@ public class ObservableBuilder {
         // Same as Myl, with the fixed leading argument "open".
         return mylApi.requestLocation("open", cellTowers.getCellId(), cellTowers.getMobileNetworkCode(), cellTowers.getMobileCountryCode(), cellTowers.getLocationAreaCode());
 
+    }
+
+    static String getServer(String defaultUrl) {
+        return System.getProperty(SERVER_PROPERTY, defaultUrl);
     }
 
     // Decodes an obfuscated API key; returns an empty string if it cannot be decoded

@@ -222,9 +222,9 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
         if (!mSettings.isBtsNoLacTac()) {
             query.append("lactac").append("=").append(report.getLacTac(simSelector)).append(" AND ");
         }
-        // For tech 3 and 4 the cell is also keyed by nodeid.
-        if (report.getTech(simSelector) == 3 ||
-                report.getTech(simSelector) == 4) {
+        // For WCDMA (2) and LTE (3) the cell is also keyed by nodeid.
+        if (report.getTech(simSelector) == 2 ||
+                report.getTech(simSelector) == 3) {
             query.append("nodeid").append("=").append(report.getNodeId(simSelector)).append(" AND ");
         }
         query.append("cid").append("=").append(report.getCid(simSelector)).append(" ");

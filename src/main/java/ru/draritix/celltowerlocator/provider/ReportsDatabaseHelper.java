@@ -735,8 +735,8 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
 				sb0.append("=");
 				sb0.append(btsRecord.getMnc());
 				sb0.append(" AND ");
-				// node id is only matched for techs 3 and 4
-				if ((btsRecord.getTech() == 3) || (btsRecord.getTech() == 4)) {
+				// node id is only matched for the techs that have one: WCDMA (2) and LTE (3)
+				if ((btsRecord.getTech() == 2) || (btsRecord.getTech() == 3)) {
 					sb0.append(COLUMN_NODEID);
 					sb0.append("=");
 					sb0.append(btsRecord.getNodeId());
@@ -790,8 +790,8 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
 				sb0.append("=");
 				sb0.append(btsRecord.getMnc());
 				sb0.append(" AND ");
-				// node id is only matched for techs 3 and 4
-				if ((btsRecord.getTech() == 3) || (btsRecord.getTech() == 4)) {
+				// node id is only matched for the techs that have one: WCDMA (2) and LTE (3)
+				if ((btsRecord.getTech() == 2) || (btsRecord.getTech() == 3)) {
 					sb0.append(COLUMN_NODEID);
 					sb0.append("=");
 					sb0.append(btsRecord.getNodeId());

@@ -41,7 +41,7 @@ public class CellDataProcessorTest {
     @Before
     public void setUp() {
         TestSupport.resetSingletons();
-        app = TestSupport.grantDataPermissions();
+        app = TestSupport.phoneReady();
         // Tests begin behind the integrity check: the stand-in library leaves it false.
         App.isAndroidL = true;
         shadowTm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
