@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.graphics.Bitmap;
@@ -43,6 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -179,8 +185,8 @@ public class MainActivityTest {
         assertEquals(AppThemeUtils.getThemeColor(activity, R.attr.colorSosoBright), (int) colors.get(colors.size() - 1));
     }
 
-    @Test
-    public void mapDrawsTheTowersInViewAndItsScaleBar() throws Exception {
+    /** Towers around the report's position, then a report with its serving tower. */
+    private void showSiteOnMap() throws InterruptedException {
         ReportsDatabaseHelper db = ReportsDatabaseHelper.getInstance(activity);
         BtsRecord serving = ReportsDatabaseHelperTest.record(3, 7700, 1000, 12, "7700_1000_1_1", 55.7500, 37.6215, 130);
         db.insertBtsRecords(new ArrayList<>(Arrays.asList(serving,
@@ -189,6 +195,11 @@ public class MainActivityTest {
                 ReportsDatabaseHelperTest.record(3, 7700, 1002, 31, "7700_1002_3_1", 10.0, 10.0, 0))));
         broadcast(lteReport(), serving);
         waitForMap(activity);
+    }
+
+    @Test
+    public void mapDrawsTheTowersInViewAndItsScaleBar() throws Exception {
+        showSiteOnMap();
 
         GoogleMap map = field("mMap");
         List<BtsRecord> drawn = field("mBtsRecords");
@@ -208,6 +219,46 @@ public class MainActivityTest {
         Bitmap scale = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
         scaleBar.draw(new Canvas(scale));
         assertTrue(Color.alpha(scale.getPixel((int) scaleBar.getXOffset() + 2, (int) (scaleBar.getYOffset() + scaleBar.getTextSize()))) > 0);
+    }
+
+    @Test
+    public void tappingASiteAsksForItsPositionAgain() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                if (!request.getPath().startsWith("/v1/geolocate") || !body.contains("\"cellId\":25601")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                int cell = Integer.parseInt(body.replaceAll(".*\"cellId\":(\\d+).*", "$1"));
+                double[][] places = {{55.761, 37.630}, {55.760, 37.632}, {55.762, 37.633}};
+                double[] place = places[cell % 10 - 1];
+                return new MockResponse().setBody("{\"location\":{\"lat\":" + place[0] + ",\"lng\":" + place[1] + "},\"accuracy\":100}");
+            }
+        });
+        server.start();
+        System.setProperty("celltowerlocator.server", server.url("/").toString());
+        try {
+            showSiteOnMap();
+            activity.processOnMapClick(new LatLng(55.7500, 37.6215));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.update_cell_position), title(dialog));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ReportsDatabaseHelper db = ReportsDatabaseHelper.getInstance(activity);
+            int found = 0;
+            for (int i = 0; i < 200 && found < 3; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                try (Cursor cursor = db.getReadableDatabase().query("bts", null, "datasource=1", null, null, null, null)) {
+                    found = cursor.getCount();
+                }
+            }
+            assertEquals(3, found);
+        } finally {
+            System.clearProperty("celltowerlocator.server");
+            server.shutdown();
+        }
     }
 
     @Test
