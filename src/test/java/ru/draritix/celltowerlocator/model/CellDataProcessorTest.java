@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.CellInfo;
+import android.telephony.ServiceState;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.CellInfoWcdmaBuilder;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthWcdmaBuilder;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Arrays;
@@ -116,6 +120,41 @@ public class CellDataProcessorTest {
         assertEquals(300, wcdma.getBsicPscPci1());
         assertEquals(10700, wcdma.getArfcn1());
         assertEquals("2100", wcdma.getBand1());
+    }
+
+    @Test
+    public void twoSimsFillOneSlotEach() {
+        Settings.getInstance(app).setGoogleDualSim(true);
+        shadowOf((SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        shadowTm.setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowTm.setSimState(1, TelephonyManager.SIM_STATE_READY);
+        TelephonyManager[] sims = new TelephonyManager[2];
+        for (int i = 0; i < 2; i++) {
+            sims[i] = Shadow.newInstanceOf(TelephonyManager.class);
+            shadowTm.setTelephonyManagerForSubscriptionId(i + 1, sims[i]);
+        }
+        read(CellInfoLteBuilder.newBuilder().setRegistered(true)
+                        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("250").setMnc("01").setCi(256 * 1000 + 11).setTac(7700).setEarfcn(1300).build())
+                        .build(),
+                CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                        .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("250").setMnc("02").setLac(1234).setCid(5678).setArfcn(60).build())
+                        .build());
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        for (TelephonyManager sim : sims) shadowOf(sim).setServiceState(inService);
+        shadowOf(Looper.getMainLooper()).idle();
+        CellDataProcessor processor = CellDataProcessor.getInstance(app);
+        processor.getCellData(true);
+        Report report = processor.getReport();
+        assertEquals(CellDataProcessor.MASK_SLOT0 | CellDataProcessor.MASK_SLOT1, report.getSlots());
+        assertEquals(CellDataProcessor.LTE, report.getTech1());
+        assertEquals(11, report.getCid1());
+        assertEquals(1000, report.getNodeId1());
+        assertEquals(CellDataProcessor.GSM, report.getTech2());
+        assertEquals(5678, report.getCid2());
+        assertEquals(1234, report.getLacTac2());
     }
 
     @Test
