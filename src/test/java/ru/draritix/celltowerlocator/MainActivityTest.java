@@ -215,6 +215,12 @@ public class MainActivityTest {
                 if (x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight() && Color.alpha(bitmap.getPixel(x, y)) > 0) opaque++;
         assertTrue(opaque > 0);
 
+        View zoomIn = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_maps).getView().findViewWithTag("GoogleMapZoomInButton");
+        Settings.getInstance(activity).setZoomControlEnabled(false);
+        assertEquals(View.GONE, ((View) zoomIn.getParent()).getVisibility());
+        Settings.getInstance(activity).setZoomControlEnabled(true);
+        assertEquals(View.VISIBLE, ((View) zoomIn.getParent()).getVisibility());
+
         ScaleBar scaleBar = field("mScaleBar");
         Bitmap scale = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
         scaleBar.draw(new Canvas(scale));
