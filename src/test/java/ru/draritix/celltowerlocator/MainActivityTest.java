@@ -31,6 +31,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -349,7 +350,8 @@ public class MainActivityTest {
         chooser.getListView().performItemClick(null, 2, 2);
         assertEquals(2, Settings.getInstance(activity).getMapStyle());
         GoogleMap map = field("mMap");
-        assertTrue(map.getMapStyle().getJson().contains("#242f3e"));
+        MapStyleOptions style = TestSupport.get(GoogleMap.class, map, "mMapStyle");
+        assertTrue(style.getJson().contains("#242f3e"));
     }
 
     @Test

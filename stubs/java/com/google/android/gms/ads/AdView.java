@@ -13,7 +13,6 @@ import android.widget.TextView;
  * A banner of the given size; after loadAd it shows a plain "Ad" placeholder.
  */
 public final class AdView extends TextView {
-    private AdSize mAdSize;
     private String mAdUnitId;
 
     public AdView(Context context) {
@@ -24,7 +23,6 @@ public final class AdView extends TextView {
     }
 
     public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
         setMinimumHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
     }
 

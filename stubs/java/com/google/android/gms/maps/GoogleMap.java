@@ -104,10 +104,6 @@ public final class GoogleMap {
         return true;
     }
 
-    public MapStyleOptions getMapStyle() {
-        return mMapStyle;
-    }
-
     public float getMinZoomLevel() {
         return MIN_ZOOM;
     }
