@@ -46,10 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -230,22 +227,7 @@ public class MainActivityTest {
 
     @Test
     public void tappingASiteAsksForItsPositionAgain() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().readUtf8();
-                if (!request.getPath().startsWith("/v1/geolocate") || !body.contains("\"cellId\":25601")) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                int cell = Integer.parseInt(body.replaceAll(".*\"cellId\":(\\d+).*", "$1"));
-                double[][] places = {{55.761, 37.630}, {55.760, 37.632}, {55.762, 37.633}};
-                double[] place = places[cell % 10 - 1];
-                return new MockResponse().setBody("{\"location\":{\"lat\":" + place[0] + ",\"lng\":" + place[1] + "},\"accuracy\":100}");
-            }
-        });
-        server.start();
-        System.setProperty("celltowerlocator.server", server.url("/").toString());
+        MockWebServer server = TestSupport.startLocator(new double[][]{{55.761, 37.630}, {55.760, 37.632}, {55.762, 37.633}});
         try {
             showSiteOnMap();
             activity.processOnMapClick(new LatLng(55.7500, 37.6215));
@@ -263,8 +245,7 @@ public class MainActivityTest {
             }
             assertEquals(3, found);
         } finally {
-            System.clearProperty("celltowerlocator.server");
-            server.shutdown();
+            TestSupport.stopLocator(server);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.ArrayList;
@@ -706,7 +707,7 @@ public class CellLocationCollector {
         boolean success;
         try {
             Socket sock = new Socket();
-            java.net.URI server = java.net.URI.create(ObservableBuilder.getServer("tcp://8.8.8.8:53"));
+            URI server = URI.create(ObservableBuilder.getServer("tcp://8.8.8.8:53"));
             SocketAddress sockaddr = new InetSocketAddress(server.getHost(), server.getPort());
             sock.connect(sockaddr, 5000);
             sock.close();

@@ -39,10 +39,6 @@ public class CellTools {
         }
     }
 
-    public static Object executeTmDualSimMethod(TelephonyManager tm, String methodName, Integer param) {
-        return executeTmDualSimMethod(tm, methodName, param == null ? 0 : param.intValue());
-    }
-
     /**
      * Calls a static SubscriptionManager method taking one int. Null when it fails.
      */

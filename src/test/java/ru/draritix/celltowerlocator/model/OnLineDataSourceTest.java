@@ -24,10 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import ru.draritix.celltowerlocator.App;
 import ru.draritix.celltowerlocator.TestSupport;
 import ru.draritix.celltowerlocator.provider.ReportsDatabaseHelper;
@@ -85,20 +82,7 @@ public class OnLineDataSourceTest {
 
     @Test
     public void pollingLocatesAnUnknownCellAndTheNextBroadcastCarriesIt() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().readUtf8();
-                if (!request.getPath().startsWith("/v1/geolocate")) return new MockResponse().setResponseCode(404);
-                int cell = Integer.parseInt(body.replaceAll(".*\"cellId\":(\\d+).*", "$1")) % 10;
-                double[][] places = {{55.751, 37.620}, {55.750, 37.622}, {55.752, 37.623}};
-                return new MockResponse().setBody("{\"location\":{\"lat\":" + places[cell - 1][0]
-                        + ",\"lng\":" + places[cell - 1][1] + "},\"accuracy\":100}");
-            }
-        });
-        server.start();
-        System.setProperty("celltowerlocator.server", server.url("/").toString());
+        MockWebServer server = TestSupport.startLocator(new double[][]{{55.751, 37.620}, {55.750, 37.622}, {55.752, 37.623}});
         try {
             OnLineDataSource source = OnLineDataSource.getInstance(app);
             source.requestData(true);
@@ -117,8 +101,7 @@ public class OnLineDataSourceTest {
             assertEquals(0, tower.getDataSource());
             assertEquals((55.751 + 55.750 + 55.752) / 3, tower.getSiteLat(), 1e-7);
         } finally {
-            System.clearProperty("celltowerlocator.server");
-            server.shutdown();
+            TestSupport.stopLocator(server);
         }
     }
 }
