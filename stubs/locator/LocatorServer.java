@@ -74,7 +74,7 @@ public class LocatorServer {
             send(exchange, 404, "{\"error\":{\"errors\":[{\"domain\":\"geolocation\",\"reason\":\"notFound\","
                     + "\"message\":\"Not found\"}],\"code\":404,\"message\":\"Not found\"}}");
         } else {
-            send(exchange, 200, String.format(Locale.US, "{\"location\":{\"lat\":%.7f,\"lng\":%.7f},\"accuracy\":%.0f}",
+            send(exchange, 200, String.format(Locale.US, "{\"location\":{\"lat\":%.7f,\"lng\":%.7f},\"accuracy\":%s}",
                     tower[0], tower[1], tower[2]));
         }
     }
@@ -89,7 +89,7 @@ public class LocatorServer {
             send(exchange, 404, "{\"error\":{\"code\":404,\"message\":\"Not found\"}}");
         } else {
             send(exchange, 200, String.format(Locale.US, "{\"position\":{\"latitude\":%.7f,\"longitude\":%.7f,"
-                    + "\"altitude\":0.0,\"precision\":%.0f,\"type\":\"gsm\"}}", tower[0], tower[1], tower[2]));
+                    + "\"altitude\":0.0,\"precision\":%s,\"type\":\"gsm\"}}", tower[0], tower[1], tower[2]));
         }
     }
 

@@ -708,7 +708,7 @@ public class CellLocationCollector {
         try {
             Socket sock = new Socket();
             URI server = URI.create(ObservableBuilder.getServer("tcp://8.8.8.8:53"));
-            SocketAddress sockaddr = new InetSocketAddress(server.getHost(), server.getPort());
+            SocketAddress sockaddr = new InetSocketAddress(server.getHost(), server.getPort() != -1 ? server.getPort() : server.toURL().getDefaultPort());
             sock.connect(sockaddr, 5000);
             sock.close();
             success = true;

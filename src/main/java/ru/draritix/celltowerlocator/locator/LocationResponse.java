@@ -14,17 +14,17 @@ public class LocationResponse {
 
     @SerializedName("accuracy")
     @Expose
-    private int accuracy;
+    private double accuracy;
 
     public Location getLocation() {
         return location;
     }
 
-    public int getAccuracy() {
+    public double getAccuracy() {
         return accuracy;
     }
 
-    public void setAccuracy(int accuracy) {
+    public void setAccuracy(double accuracy) {
         this.accuracy = accuracy;
     }
 

@@ -60,7 +60,7 @@ public class CellLocationCollectorTest {
                 if (place == null) return new MockResponse().setResponseCode(404).setBody("{}");
                 String json = path.equals("/geolocation")
                         ? String.format(Locale.US, "{\"position\":{\"latitude\":%f,\"longitude\":%f}}", place[0], place[1])
-                        : String.format(Locale.US, "{\"location\":{\"lat\":%f,\"lng\":%f},\"accuracy\":250}", place[0], place[1]);
+                        : String.format(Locale.US, "{\"location\":{\"lat\":%f,\"lng\":%f},\"accuracy\":1087.5}", place[0], place[1]);
                 return new MockResponse().setBody(json);
             }
         });
@@ -149,6 +149,12 @@ public class CellLocationCollectorTest {
         assertEquals(null, ShadowToast.getLatestToast());
 
         server.shutdown();
+        assertEquals(0, locate(260).size());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+
+        // A server setting without a port probes the scheme's default port.
+        ShadowToast.reset();
+        System.setProperty(ObservableBuilder.SERVER_PROPERTY, "http://127.0.0.1");
         assertEquals(0, locate(260).size());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
