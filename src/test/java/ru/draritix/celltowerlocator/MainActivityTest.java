@@ -2,6 +2,7 @@ package ru.draritix.celltowerlocator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -165,9 +166,24 @@ public class MainActivityTest {
                 shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private void assertLabels() {
+        assertEquals("ARFCN:", text(R.id.activity_main_arfcn));
+        assertEquals("MCC MNC:", text(R.id.activity_main_mccmnc));
+        assertEquals("TA:", text(R.id.activity_main_ta));
+        assertEquals("GPS:", text(R.id.activity_main_gps_latlong));
+    }
+
+    private static int centrePixel(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     @Test
     public void cellDataIsShownInThePanelAndRings() {
+        assertLabels();
         broadcast(lteReport(), null);
+        assertLabels();
         assertEquals("LTE", text(R.id.activity_main_type));
         assertEquals("250 01", text(R.id.activity_main_mccmnc_value));
         assertEquals("TAC:", text(R.id.activity_main_lactac));
@@ -181,6 +197,11 @@ public class MainActivityTest {
         // -95 dBm lies between the LTE levels: the so-so colour of the theme.
         List<Integer> colors = field("mColors");
         assertEquals(AppThemeUtils.getThemeColor(activity, R.attr.colorSosoBright), (int) colors.get(colors.size() - 1));
+        // The tower icon stands above the rings: hiding it changes the panel's centre.
+        View rings = activity.findViewById(R.id.activity_main_info_relativeLayout_ss);
+        int withTower = centrePixel(rings);
+        activity.findViewById(R.id.activity_main_info_imageView_tower).setVisibility(View.INVISIBLE);
+        assertNotEquals(withTower, centrePixel(rings));
     }
 
     /** Towers around the report's position, then a report with its serving tower. */
