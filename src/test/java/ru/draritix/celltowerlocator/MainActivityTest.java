@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,6 +21,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -244,6 +246,29 @@ public class MainActivityTest {
         Bitmap scale = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
         scaleBar.draw(new Canvas(scale));
         assertTrue(Color.alpha(scale.getPixel((int) scaleBar.getXOffset() + 2, (int) (scaleBar.getYOffset() + scaleBar.getTextSize()))) > 0);
+
+        // The map keeps its own image when the app recycles its overlay bitmap for a new size.
+        View mapView = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_maps).getView();
+        ((Bitmap) field("mBmpMapOverlay")).recycle();
+        mapView.draw(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestSupport.set(MainActivity.class, activity, "mBmpMapOverlay", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+        // A slow drag from the site pans the map, pauses the data behind the play button and
+        // opens no dialog.
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        double longitude = map.getCameraPosition().target.longitude;
+        long t = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, site.x, site.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, site.x + 50, site.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, site.x + 100, site.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.getCameraPosition().target.longitude < longitude);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_main_button_play).getVisibility());
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        Report stronger = lteReport();
+        stronger.setRssi1(-80);
+        broadcast(stronger, null);
+        assertEquals("-95 dBm", text(R.id.activity_main_rssi_value));
     }
 
     @Test

@@ -36,6 +36,7 @@ public final class GoogleMap {
 
     private static final float MIN_ZOOM = 2.0f;
     private static final float MAX_ZOOM = 21.0f;
+    private static final int REASON_GESTURE = 1;
     private static final int REASON_DEVELOPER_ANIMATION = 3;
 
     public interface OnMapClickListener {
@@ -67,6 +68,7 @@ public final class GoogleMap {
     private OnMapLongClickListener mOnMapLongClickListener;
     private OnCameraIdleListener mOnCameraIdleListener;
     private OnCameraMoveStartedListener mOnCameraMoveStartedListener;
+    private Projection mDragStart;
 
     GoogleMap(View view, View zoomControls) {
         mView = view;
@@ -136,6 +138,32 @@ public final class GoogleMap {
             mOnCameraMoveStartedListener.onCameraMoveStarted(REASON_DEVELOPER_ANIMATION);
         }
         mView.invalidate();
+        postCameraIdle();
+    }
+
+    /**
+     * A drag on the map view begins: the camera starts moving by the user's gesture.
+     */
+    void startDrag() {
+        mDragStart = getProjection();
+        if (mOnCameraMoveStartedListener != null) {
+            mOnCameraMoveStartedListener.onCameraMoveStarted(REASON_GESTURE);
+        }
+    }
+
+    /**
+     * The finger has moved by (dx, dy) pixels since the drag began; the map moves with it.
+     */
+    void drag(float dx, float dy) {
+        mTarget = mDragStart.fromScreenLocation(new Point(Math.round(mView.getWidth() / 2f - dx),
+                Math.round(mView.getHeight() / 2f - dy)));
+        mView.invalidate();
+    }
+
+    /**
+     * The camera comes to rest: the idle listener is told once the current event is done.
+     */
+    void postCameraIdle() {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

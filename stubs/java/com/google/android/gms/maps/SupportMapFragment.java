@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -32,6 +33,10 @@ public class SupportMapFragment extends Fragment {
     private final List<OnMapReadyCallback> mCallbacks = new ArrayList<>();
 
     private class MapView extends RelativeLayout {
+        private float mDownX;
+        private float mDownY;
+        private boolean mDragging;
+
         MapView(Context context) {
             super(context);
             setWillNotDraw(false);
@@ -45,9 +50,31 @@ public class SupportMapFragment extends Fragment {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
-                boolean isLong = event.getEventTime() - event.getDownTime() > 500;
-                mMap.click(new Point((int) event.getX(), (int) event.getY()), isLong);
+            float dx = event.getX() - mDownX;
+            float dy = event.getY() - mDownY;
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    mDownX = event.getX();
+                    mDownY = event.getY();
+                    mDragging = false;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    // Past the touch slop a touch is a drag: the map follows the finger.
+                    if (!mDragging && Math.hypot(dx, dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                        mDragging = true;
+                        mMap.startDrag();
+                    }
+                    if (mDragging) mMap.drag(dx, dy);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    if (mDragging) {
+                        mMap.drag(dx, dy);
+                        mMap.postCameraIdle();
+                    } else {
+                        boolean isLong = event.getEventTime() - event.getDownTime() > 500;
+                        mMap.click(new Point((int) event.getX(), (int) event.getY()), isLong);
+                    }
+                    break;
             }
             return true;
         }

@@ -11,6 +11,7 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image);
+        // The map keeps its own image: the caller may recycle or redraw its bitmap.
+        return new BitmapDescriptor(image.copy(image.getConfig(), false));
     }
 }
