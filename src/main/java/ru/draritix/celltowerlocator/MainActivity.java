@@ -1629,6 +1629,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         if (report.getNodeId(mActiveSim) != Integer.MAX_VALUE) {
 
                             mTextViewNodeValue.setText(Integer.toString(report.getNodeId(mActiveSim)));
+
+                        } else {
+
+                            mTextViewNodeValue.setText("---");
                         }
 
                         // For WCDMA, -1 also means there is no PSC. The LTE branch checks only
@@ -1706,6 +1710,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         if (report.getNodeId(mActiveSim) != Integer.MAX_VALUE) {
 
                             mTextViewNodeValue.setText(Integer.toString(report.getNodeId(mActiveSim)));
+
+                        } else {
+
+                            mTextViewNodeValue.setText("---");
                         }
 
                         if (report.getBsicPscPci(mActiveSim) != Integer.MAX_VALUE) {
@@ -1766,6 +1774,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         if (report.getNodeId(mActiveSim) != Integer.MAX_VALUE) {
 
                             mTextViewNodeValue.setText(Integer.toString(report.getNodeId(mActiveSim)));
+
+                        } else {
+
+                            mTextViewNodeValue.setText("---");
                         }
 
                         mTextViewCidValue.setText(cid);
@@ -1884,7 +1896,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         } else {
 
+            // Without a report the reset views stay as they are.
             initView();
+            return;
         }
 
         sb.setLength(0);

@@ -103,8 +103,13 @@ public class PermissionsActivity extends AppCompatActivity {
             permissionsGranted = checkPermissions();
         }
 
-        // The first display sets the alphas directly, with no fade.
+        // The first display sets the alphas directly, with no fade. With nothing left to grant
+        // there is no fade to wait for, so the screen closes with RESULT_OK at once.
         setChildsToFront(permissionsGranted);
+        if (permissionsGranted[GRANTED_TELEPHONY] && permissionsGranted[GRANTED_LOCATION]) {
+            setResult(RESULT_OK, null);
+            finish();
+        }
 
 
         mAnimationIn.setAnimationListener(new AnimationListener() {

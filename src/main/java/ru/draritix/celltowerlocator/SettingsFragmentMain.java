@@ -94,6 +94,8 @@ public class SettingsFragmentMain extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings_tabbed_main, container, false);
 
         mRelativeLayoutAdContainer = rootView.findViewById(R.id.adContainer_settings_tabbed_main);
+        // A view made anew while the fragment lives on releases the previous banner first.
+        if (mAdProvider != null) mAdProvider.onDestroy();
         mAdProvider = new AdMobProvider(getActivity());
         mAdProvider.createView(mRelativeLayoutAdContainer, getString(R.string.ad_banner_unit_id),0);
         if (mAdProvider != null) {

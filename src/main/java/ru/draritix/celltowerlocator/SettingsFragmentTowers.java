@@ -1,5 +1,6 @@
 package ru.draritix.celltowerlocator;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -129,6 +130,8 @@ public class SettingsFragmentTowers extends Fragment {
      * безвозвратно удалены.
      */
     private void deleteRecords() {
+        // Taken now: the fragment may be detached before the task ends.
+        final Context appContext = getActivity().getApplicationContext();
         new AsyncTask<Long, Void, Integer>() {
             @Override
             protected Integer doInBackground(Long... timeBoundary) {
@@ -136,7 +139,7 @@ public class SettingsFragmentTowers extends Fragment {
                 long time = timeBoundary[0];
                 final StringBuilder where = new StringBuilder();
 
-                ReportsDatabaseHelper dbHelper = ReportsDatabaseHelper.getInstance(getActivity().getApplicationContext());
+                ReportsDatabaseHelper dbHelper = ReportsDatabaseHelper.getInstance(appContext);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
 
                 db.beginTransaction();
@@ -165,16 +168,16 @@ public class SettingsFragmentTowers extends Fragment {
                 // A result of zero gives the "nothing deleted" message, whether nothing matched or
                 // the delete failed.
                 if (result > 0) {
-                    Toast.makeText(getActivity().getApplicationContext(),
+                    Toast.makeText(appContext,
                             R.string.settings_delete_successful,
                             Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity().getApplicationContext(),
+                    Toast.makeText(appContext,
                             R.string.settings_delete_no,
                             Toast.LENGTH_LONG).show();
                 }
                 // Сброс текущего статуса локальной БД
-                OnLineDataSource.getInstance(getActivity().getApplicationContext(), true);
+                OnLineDataSource.getInstance(appContext, true);
             }
         }.execute(System.currentTimeMillis() - mSettings.getValidDays() * 24L * 3600 * 1000);
     }

@@ -62,6 +62,8 @@ import ru.draritix.celltowerlocator.model.Settings;
 import ru.draritix.celltowerlocator.provider.ReportsDatabaseHelper;
 import ru.draritix.celltowerlocator.services.DataService;
 import ru.draritix.celltowerlocator.utils.AppThemeUtils;
+import ru.draritix.celltowerlocator.utils.SiteFilter;
+import ru.draritix.celltowerlocator.utils.SiteTools;
 
 import ru.draritix.celltowerlocator.model.BtsRecord;
 import ru.draritix.celltowerlocator.model.OnLineDataSource;
@@ -204,12 +206,19 @@ public class MainActivityTest {
         int withTower = centrePixel(rings);
         activity.findViewById(R.id.activity_main_info_imageView_tower).setVisibility(View.INVISIBLE);
         assertNotEquals(withTower, centrePixel(rings));
+
+        // A broadcast without a report resets the panel.
+        broadcast(null, null);
+        assertEquals("---", text(R.id.activity_main_type));
+        assertEquals("---", text(R.id.activity_main_rssi_value));
     }
+
+    private BtsRecord serving;
 
     /** Towers around the report's position, then a report with its serving tower. */
     private void showSiteOnMap() throws InterruptedException {
         ReportsDatabaseHelper db = ReportsDatabaseHelper.getInstance(activity);
-        BtsRecord serving = ReportsDatabaseHelperTest.record(3, 7700, 1000, 12, "7700_1000_1_1", 55.7500, 37.6215, 130);
+        serving = ReportsDatabaseHelperTest.record(3, 7700, 1000, 12, "7700_1000_1_1", 55.7500, 37.6215, 130);
         db.insertBtsRecords(new ArrayList<>(Arrays.asList(serving,
                 ReportsDatabaseHelperTest.record(3, 7700, 1000, 11, "7700_1000_1_1", 55.7500, 37.6215, 10),
                 ReportsDatabaseHelperTest.record(3, 7700, 1001, 21, "7700_1001_2_1", 55.7500, 37.6205, 200),
@@ -241,6 +250,14 @@ public class MainActivityTest {
         assertEquals(View.GONE, ((View) zoomIn.getParent()).getVisibility());
         Settings.getInstance(activity).setZoomControlEnabled(true);
         assertEquals(View.VISIBLE, ((View) zoomIn.getParent()).getVisibility());
+
+        // Site names follow any cell drawn, also when the last cell of the passes is filtered out.
+        SiteTools tools = SiteTools.getInstance(activity);
+        ArrayList<BtsRecord> cells = new ArrayList<>(Arrays.asList(
+                ReportsDatabaseHelperTest.record(1, 7700, Integer.MAX_VALUE, 41, "7700_4_1", 55.7500, 37.6215, 90), serving));
+        tools.drawCells(activity, cells, map.getProjection(), new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)),
+                14f, new SiteFilter(SiteFilter.TECH_GSM, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, ""));
+        assertTrue(TestSupport.<java.util.Set<String>>get(SiteTools.class, tools, "mSiteNameHashSet").contains("7700_4_1"));
 
         ScaleBar scaleBar = field("mScaleBar");
         Bitmap scale = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);

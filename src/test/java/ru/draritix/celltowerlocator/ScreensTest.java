@@ -30,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import ru.draritix.celltowerlocator.model.BtsRecord;
 import ru.draritix.celltowerlocator.model.Settings;
@@ -98,8 +101,11 @@ public class ScreensTest {
         assertTrue(other.getSupportFragmentManager().findFragmentById(R.id.activity_settings_container) instanceof DummyFragment);
     }
 
+    private ActivityController<SettingsTabbedActivity> controller;
+
     private SettingsTabbedActivity settingsTab(int position) {
-        SettingsTabbedActivity activity = Robolectric.buildActivity(SettingsTabbedActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsTabbedActivity.class).setup();
+        SettingsTabbedActivity activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.activity_settings_tabbed_tabs);
         tabs.selectTab(tabs.getTabAt(position));
         idle();
@@ -182,12 +188,15 @@ public class ScreensTest {
 
         SettingsTabbedActivity activity = settingsTab(2);
         assertEquals("30", ((TextView) activity.findViewById(R.id.fragment_settings_towers_textView_days_value)).getText().toString());
+        List<Runnable> deletes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(deletes::add);
         activity.findViewById(R.id.fragment_settings_towers_button_remove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        idle();
+        // The screen is left before the delete runs.
+        controller.pause().stop().destroy();
+        for (Runnable delete : deletes) delete.run();
+        idle();
         assertEquals(activity.getString(R.string.settings_delete_successful), ShadowToast.getTextOfLatestToast());
         try (android.database.Cursor cursor = db.getReadableDatabase().query("bts", null, null, null, null, null, null)) {
             assertEquals(1, cursor.getCount());

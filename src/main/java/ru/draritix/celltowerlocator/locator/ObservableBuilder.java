@@ -1,6 +1,7 @@
 package ru.draritix.celltowerlocator.locator;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -245,9 +246,9 @@ public class ObservableBuilder {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                // Sends the JSON text as the value of a "json" form field. For example, {"a":1}
-                // becomes json={"a":1}.
-                String bodyy = "json=" + bodyToString(request.body());
+                // Sends the JSON text, form-encoded, as the value of a "json" form field. For
+                // example, {"a":1} becomes json=%7B%22a%22%3A1%7D.
+                String bodyy = "json=" + URLEncoder.encode(bodyToString(request.body()), "UTF-8");
                 // Keeps the URL and headers and replaces only the body and its content type.
                 request = request.newBuilder()
                         .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bodyy))
@@ -272,7 +273,7 @@ public class ObservableBuilder {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                String bodyy = "json=" + bodyToString(request.body());
+                String bodyy = "json=" + URLEncoder.encode(bodyToString(request.body()), "UTF-8");
                 request = request.newBuilder()
                         .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bodyy))
                         .build();

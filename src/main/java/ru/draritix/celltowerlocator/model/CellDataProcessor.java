@@ -132,7 +132,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
     private volatile int mLteRsrq_v2 = CellInfo.UNAVAILABLE;
     private volatile int mRssi_v2 = CellInfo.UNAVAILABLE;
     private volatile int mRscp_v2 = CellInfo.UNAVAILABLE;
-    private volatile int mCdmaDbm_v2;
+    private volatile int mCdmaDbm_v2 = CellInfo.UNAVAILABLE;
 
     private volatile int[] mCdmaDbms = new int[]{CellInfo.UNAVAILABLE, CellInfo.UNAVAILABLE};
     private volatile int[] mCdmaEcios = new int[]{CellInfo.UNAVAILABLE, CellInfo.UNAVAILABLE};
@@ -547,11 +547,10 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                 != PackageManager.PERMISSION_GRANTED)) return;
         //SIG_STR intent-filter
         IntentFilter SStrIntentFilter = new IntentFilter("android.intent.action.SIG_STR");
-        // The flag is set only when the system returns a sticky SIG_STR intent.
-        // releaseSignalListener unregisters the receiver only under that flag.
-        Intent stickyIntent = mAppContext.registerReceiver(mSStrengthBroadcastReceiver, SStrIntentFilter);
-        // sticky - закрепленный
-        if (stickyIntent != null) isSStrengthReceiverRegistred = true;
+        // releaseSignalListener unregisters the receiver only under this flag, so it is set whether
+        // or not the system returns a sticky SIG_STR intent.
+        mAppContext.registerReceiver(mSStrengthBroadcastReceiver, SStrIntentFilter);
+        isSStrengthReceiverRegistred = true;
         // In dual-SIM mode a listener is registered per slot that has a subscription. From Android
         // S this uses TelephonyCallback on the per-subscription manager, from Android P listen()
         // on it, and before P a subscription id written into the listener by reflection.
@@ -1927,7 +1926,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
             mReport.setBand(slot + 1, Integer.toString(-1));
         } else {
             Neighbor nsCell = new Neighbor();
-            nsCell.setTech(GSM);
+            nsCell.setTech(CDMA);
             nsCell.setCidPscPci(cellInfoCdma.getCellIdentity().getBasestationId());
             nsCell.setRssi(cellInfoCdma.getCellSignalStrength().getCdmaDbm());
             nsCell.setRsrq(CellInfo.UNAVAILABLE);
@@ -2731,7 +2730,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
         }
         else {
             Neighbor nsCell = new Neighbor();
-            nsCell.setTech(GSM);
+            nsCell.setTech(CDMA);
             nsCell.setCidPscPci(cellInfoCdma.getCellIdentity().getBasestationId());
             nsCell.setRssi(cellInfoCdma.getCellSignalStrength().getCdmaDbm());
             nsCell.setRsrq(CellInfo.UNAVAILABLE);
@@ -3485,15 +3484,15 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
         // the ids are recomputed and the new ones registered. All three steps run in that order on
         // the main thread.
         if(key.equals("GoogleDualSimSupport")) {
-            isGoogleDualSim = mSettings.isGoogleDualSim();
             // the signal listeners must be re-registered for the new dual-sim mode
             if (mHandlerMain != null) {
                 mHandlerMain.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Release runs with the old subscription ids still in place, so the
-                        // listeners actually registered are the ones removed.
+                        // Release runs with the old mode and subscription ids still in place, so
+                        // the listeners actually registered are the ones removed.
                         releaseSignalListener();
+                        isGoogleDualSim = mSettings.isGoogleDualSim();
                         setSubsriptionsAndTelephonyManager();
                         setSignalListener();
                     }

@@ -603,6 +603,7 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
                                 if (Math.abs(averageLocation.bearingTo(servingAreaLocation) -
                                         averageLocation.bearingTo(bsLocation)) < 25f) {
                                     btss.add(btsList.get(j));
+                                    matchedSectors[j] = sectorCount;
                                 }
 
                             }

@@ -311,6 +311,7 @@ public class Settings {
         isMapAutoUpdate = preferences.getBoolean(MAP_AUTOUPDATE, MAP_AUTOUPDATE_DEF_VALUE);
         isForceEnglish = preferences.getBoolean(FORCE_ENGLISH, FORCE_ENGLISH_DEF_VALUE);
         isDimmed = preferences.getBoolean(DIMMED_SCREEN, DIMMED_DEF_VALUE);
+        pageSize = preferences.getInt(PAGE_SIZE, pageSize);
         samplingInterval = preferences.getInt(SAMPLING_INTERVAL, SAMPLING_INTERVAL_DEF_VALUE);
         validDays = preferences.getInt(VALID_DAYS, VALID_DAYS_DEF_VALUE);
         widgetTransparency = preferences.getInt(WIDGET_TRANSPARENCY, WIDGET_TRANSPARENCY_DEF_VALUE);

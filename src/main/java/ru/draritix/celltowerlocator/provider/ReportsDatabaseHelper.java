@@ -347,14 +347,15 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
 											COLUMN_SITE_LONG + " REAL, " +
 											COLUMN_DATA_SOURCE + " INTEGER" +
 									")";
-		// A failure is logged and toasted, but onCreate still returns normally. SQLiteOpenHelper
-		// then records the version and will not call onCreate again for this file.
+		// A failure is logged and toasted, then thrown on, so SQLiteOpenHelper records no version
+		// and calls onCreate again at the next open.
 		try {
 			sd.execSQL(createBtsTableString);
 		}
 		catch (SQLException e) {
 			Log.e(TAG, "SQL Exeption " + e);
 			reportError(R.string.db_helper_can_not_create_table_bts);
+			throw e;
 		}
 
 	}

@@ -170,11 +170,16 @@ public class DataService extends Service implements SharedPreferences.OnSharedPr
         mTimerRunnable = new Runnable() {
             @Override
             public void run() {
-                // The fetch is queued ahead of the next tick, so each tick runs one fetch.
-                mHandler.post(mGetDataRunnable);
-                // The delay is aligned to the wall-clock second. With an interval of 5 and the
-                // clock at …,300 ms, the delay is 5000 − 300 + 50 = 4750 ms.
-                mHandler.postDelayed(mTimerRunnable, (mSamplingInterval * 1000 - (System.currentTimeMillis() % 1000)) + OFFSET);
+                // The main thread stops the timer by removing it and nulling mHandler under the
+                // same lock, so a tick that runs after that reposts nothing.
+                synchronized (DataService.this) {
+                    if (mHandler == null) return;
+                    // The fetch is queued ahead of the next tick, so each tick runs one fetch.
+                    mHandler.post(mGetDataRunnable);
+                    // The delay is aligned to the wall-clock second. With an interval of 5 and the
+                    // clock at …,300 ms, the delay is 5000 − 300 + 50 = 4750 ms.
+                    mHandler.postDelayed(mTimerRunnable, (mSamplingInterval * 1000 - (System.currentTimeMillis() % 1000)) + OFFSET);
+                }
             }
         };
 
@@ -209,7 +214,7 @@ public class DataService extends Service implements SharedPreferences.OnSharedPr
                 if (!mSettings.isDataRecordingRunning()) {
                     if (actionIsScreenOn) {
                         startPeriodicalTimer();
-                    } else {
+                    } else synchronized (DataService.this) {
                         if (mHandler != null && mTimerRunnable != null) {
                             mHandler.removeCallbacks(mTimerRunnable);
                             // Set to null so that startPeriodicalTimer creates a new handler and
@@ -420,14 +425,17 @@ public class DataService extends Service implements SharedPreferences.OnSharedPr
             }
         }
 
-        if (mHandler != null && mTimerRunnable != null) {
-            mHandler.removeCallbacks(mTimerRunnable);
-            mHandler = null;
+        synchronized (this) {
+            if (mHandler != null && mTimerRunnable != null) {
+                mHandler.removeCallbacks(mTimerRunnable);
+                mHandler = null;
+            }
         }
 
-        // Quitting discards anything still queued, including a pending stopSessions.
+        // Quitting safely still runs what is already due, such as a pending stopSessions, and
+        // drops the delayed rest.
         if (mHandlerThread != null)
-            mHandlerThread.quit();
+            mHandlerThread.quitSafely();
 
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();

@@ -49,15 +49,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         report += "-------------------------------\n\n";
 
+        // Without external storage the directory is null; the crash is still passed on.
         try {
             File file = new File(mContext.getExternalFilesDir(null).getPath());
             boolean isDir = file.mkdir();
             file = new File(file, mContext.getClass().getSimpleName() + "_stack.trace");
-            FileOutputStream fos = new FileOutputStream(file);
-
-            fos.write(report.getBytes());
-            fos.close();
-        } catch (IOException ioe) {
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(report.getBytes());
+            }
+        } catch (IOException | NullPointerException ioe) {
             ioe.printStackTrace();
         }
 

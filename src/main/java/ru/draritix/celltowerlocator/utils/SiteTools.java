@@ -270,7 +270,7 @@ public class SiteTools {
                 // The key tech:azimuth:lat:long lets each sector of a site be drawn once per pass,
                 // even when several records repeat it.
                 if (!mSectorHashSet.contains(sb.toString())) {
-                    isDrawn = drawCell(projection, canvas, cellLatLng, btsRecord, zoom, cellPaint, siteFilter);
+                    isDrawn |= drawCell(projection, canvas, cellLatLng, btsRecord, zoom, cellPaint, siteFilter);
                     mSectorHashSet.add(sb.toString());
                 }
             }
@@ -296,7 +296,7 @@ public class SiteTools {
 
             if (!mSectorHashSet.contains(sb.toString())) {
                 LatLng cellLatLng = new LatLng(btsRecord.getSiteLat(), btsRecord.getSiteLong());
-                isDrawn = drawCell(projection, canvas, cellLatLng, btsRecord, zoom, cellPaint, siteFilter);
+                isDrawn |= drawCell(projection, canvas, cellLatLng, btsRecord, zoom, cellPaint, siteFilter);
                 mSectorHashSet.add(sb.toString());
             }
         }
@@ -317,7 +317,7 @@ public class SiteTools {
 
                 if (!mSectorHashSet.contains(sb.toString())) {
                     LatLng cellLatLng = new LatLng(btsRecord.getSiteLat(), btsRecord.getSiteLong());
-                    isDrawn = drawCell(projection, canvas, cellLatLng, btsRecord, zoom, cellPaint, siteFilter);
+                    isDrawn |= drawCell(projection, canvas, cellLatLng, btsRecord, zoom, cellPaint, siteFilter);
                     mSectorHashSet.add(sb.toString());
                 }
             }
@@ -325,8 +325,8 @@ public class SiteTools {
 
         String siteName;
         for (BtsRecord btsRecord : btsRecords) {
-            // Names appear only at zoom 13.5 or above, and only when the last drawCell call of the
-            // three passes drew something, since isDrawn is overwritten on every call.
+            // Names appear only at zoom 13.5 or above, and only when a drawCell call of the three
+            // passes drew something.
             if ((btsRecord == null) || (btsRecord.getSiteLat() == Double.MAX_VALUE) ||
                     (btsRecord.getSiteLong() == Double.MAX_VALUE) ||
                     (zoom < MIDDLE + 2) || !isDrawn) {

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +53,8 @@ public class CellLocationCollectorTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath();
-                String body = request.getBody().readUtf8();
+                // Yandex's JSON comes form-encoded.
+                String body = URLDecoder.decode(request.getBody().readUtf8(), StandardCharsets.UTF_8);
                 synchronized (paths) {
                     paths.add(path);
                 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import ru.draritix.celltowerlocator.App;
 import ru.draritix.celltowerlocator.TestSupport;
@@ -155,6 +157,21 @@ public class CellDataProcessorTest {
         assertEquals(CellDataProcessor.GSM, report.getTech2());
         assertEquals(5678, report.getCid2());
         assertEquals(1234, report.getLacTac2());
+    }
+
+    @Test
+    public void listenersAreReleasedUnderTheModeTheyWereRegisteredIn() {
+        CellDataProcessor processor = CellDataProcessor.getInstance(app);
+        for (int i = 0; i < 2; i++) {
+            processor.releaseSignalListener();
+            processor.setSignalListener();
+        }
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.SIG_STR")).size());
+
+        // Switching to dual SIM releases the single-SIM callback of the default manager.
+        Settings.getInstance(app).setGoogleDualSim(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, TestSupport.<List<?>>get(ShadowTelephonyManager.class, shadowTm, "telephonyCallbackRegistrations").size());
     }
 
     @Test

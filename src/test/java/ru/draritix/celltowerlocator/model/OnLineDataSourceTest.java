@@ -81,6 +81,19 @@ public class OnLineDataSourceTest {
     }
 
     @Test
+    public void theHistoryKeepsThePageSizeSavedBeforeARestart() {
+        ArrayList<BtsRecord> towers = new ArrayList<>();
+        towers.add(ReportsDatabaseHelperTest.record(3, 7700, 1000, 12, "7700_1000_1_1", 55.75, 37.62, 130));
+        ReportsDatabaseHelper.getInstance(app).insertBtsRecords(towers);
+        Settings.getInstance(app).setPageSize(2);
+        TestSupport.setStatic(Settings.class, "mSettings", null);
+
+        OnLineDataSource source = OnLineDataSource.getInstance(app);
+        for (int i = 0; i < 3; i++) source.requestData(true);
+        assertEquals(2, source.loadReports(0, 0).size());
+    }
+
+    @Test
     public void pollingLocatesAnUnknownCellAndTheNextBroadcastCarriesIt() throws Exception {
         MockWebServer server = TestSupport.startLocator(new double[][]{{55.751, 37.620}, {55.750, 37.622}, {55.752, 37.623}});
         try {

@@ -18,6 +18,8 @@ public class RfBandTest {
         assertEquals(1805200, RfBand.getGsmDlFreqFromArfcn(512));
         assertEquals(1930200, RfBand.getPcs1900DlFreqFromArfcn(512));
         assertEquals(2140000, RfBand.getNrDlFreqFromArfcn(428000));
+        assertEquals(1495900, RfBand.getLteDlFreqFromArfcn(6450));
+        assertEquals(1510800, RfBand.getLteDlFreqFromArfcn(6599));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,14 @@ public class DataServiceTest {
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(previous);
         TestSupport.resetSingletons();
+    }
+
+    @Test
+    public void aTimerTickAfterTheTimerStoppedPostsNothing() {
+        DataService service = Robolectric.buildService(DataService.class).create().get();
+        service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.<Runnable>get(DataService.class, service, "mTimerRunnable").run();
     }
 
     @Test
