@@ -26,10 +26,9 @@ import com.PinkiePie;
 import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -43,9 +42,9 @@ final class AdNativeView extends ViewGroup {
 
     /**
      * This single thread runs only the rotation timer, so requestAd from it runs off the main
-     * thread.
+     * thread. It ends when idle, so a detached or discarded view keeps no thread alive.
      */
-    private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+    private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
 
     private long lastUpdateTime = 0;
 
@@ -187,7 +186,8 @@ final class AdNativeView extends ViewGroup {
     }
 
     private void init() {
-
+        executor.setKeepAliveTime(1, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
 
         setupAdLoader();
 
@@ -265,7 +265,13 @@ final class AdNativeView extends ViewGroup {
     private void showAd2() {
         LogUtil.d(LOG_TAG,"showAd()");
         if (nativeAd != null && adRequest != null) {
+            // Without both bitmaps refreshView only restarts an image step, which ends in another
+            // showAd2 call; until then nothing is shown, scheduled or reported.
+            boolean hasBitmaps = iconBitmap != null && backgroundBitmap != null;
             refreshView();
+            if (!hasBitmaps) {
+                return;
+            }
 
             scheduleUpdate2();
 

@@ -64,6 +64,7 @@ public class AdRecommendedAppView extends ViewGroup {
     private Drawable buttonBackground;
     private int buttonTextColor;
     private TextView descriptionView;
+    private boolean isVisibilityObserved;
 
     public AdRecommendedAppView(Context context) {
         this(context, null, 0);
@@ -112,6 +113,9 @@ public class AdRecommendedAppView extends ViewGroup {
     private void readAttributes(Context context, AttributeSet attrs) {
         createLoader();
         if (attrs == null) {
+            // The same defaults as a view inflated without these attributes.
+            setTemplate(TEMPLATE_ANY);
+            applyButtonColor(context, BUTTON_ADS_COLOR_RED);
             return;
         }
         TypedArray a = context
@@ -141,8 +145,8 @@ public class AdRecommendedAppView extends ViewGroup {
     }
 
     /**
-     * With no scrolling ancestor, impressions go out on every global layout pass of the given
-     * view. That listener is never removed.
+     * With no scrolling ancestor, impressions go out on the next global layout pass of the given
+     * view, and that listener then removes itself.
      */
     private void observeVisibility(final View view) {
         final View scrollParent = findScrollParent(view);
@@ -152,6 +156,7 @@ public class AdRecommendedAppView extends ViewGroup {
             ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     sendImpressions();
                 }
             };
@@ -421,13 +426,11 @@ public class AdRecommendedAppView extends ViewGroup {
                 return notSeenAds.subList(0, 4);
             } else { // notSeenAds.size() < 4
                 // Here the total is above four but fewer than four ads are unseen, so seenAds
-                // holds at least two entries and get(0) is in range. Only one random seen ad is
-                // appended, so the result can hold fewer than four ads. buildFourAppsView accepts
-                // any count from 1 to 4.
+                // holds more than the required count. Random seen ads fill the result up to four.
                 Collections.shuffle(seenAds);
                 int required = 4 - notSeenAds.size();
                 if (required > 0) {
-                    notSeenAds.add(seenAds.get(0));
+                    notSeenAds.addAll(seenAds.subList(0, required));
                     return notSeenAds;
                 } else {
                     return new ArrayList<NativeAd>();
@@ -527,7 +530,9 @@ public class AdRecommendedAppView extends ViewGroup {
             View parent = (View) getParent();
 
             width = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY);
-            if (parent != null) {
+            // Observed once: every later measure pass would add another listener.
+            if (parent != null && !isVisibilityObserved) {
+                isVisibilityObserved = true;
                 observeVisibility(parent);
             }
         }
@@ -585,6 +590,7 @@ public class AdRecommendedAppView extends ViewGroup {
         adRequest = savedState.adRequest;
         ads = savedState.ads;
         bitmaps = savedState.bitmaps;
+        template = savedState.template;
     }
 
     @Override
@@ -632,7 +638,7 @@ public class AdRecommendedAppView extends ViewGroup {
                 bigPicture.setImageBitmap(bitmaps[0]);
             }
             icon.setImageBitmap(bitmaps[0]);
-            ViewCompatUtils.setBackground(installButton, ViewCompatUtils.getDrawable(installButton.getContext(), R.drawable.red_button_background));
+            ViewCompatUtils.setBackground(installButton, buttonBackground.getConstantState().newDrawable());
             installButton.setTextColor(buttonTextColor);
             title.setText(ad.getTitle());
             ratingBar.setRating(ad.getRating());

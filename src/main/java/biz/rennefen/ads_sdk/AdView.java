@@ -56,13 +56,14 @@ public final class AdView extends ViewGroup
             }
         }
 
-        // Drops the failed native view and returns to state -1 before notifying the listener, so a
-        // later ensureNativeView call can build a fresh one.
+        // Drops the failed native view and its request and returns to state -1 before notifying
+        // the listener, so a later loadAd call can build a fresh one.
         @Override
         public void onAdFailedToLoad(int errorCode)
         {
             if (mNativeState != 0)
             {
+                request = null;
                 removeNativeView();
                 // removeNativeView clears the field only when a child exists; this line clears it
                 // in every case.
@@ -298,9 +299,9 @@ public final class AdView extends ViewGroup
 
         // Create view for the requested ad
         ensureNativeView();
-        // By now this.request is set and nothing in this class clears it, so later loadAd calls on
-        // this view are refused. With loadOnlyIfShown set and the view hidden, loading waits for
-        // onVisibilityChanged to report VISIBLE.
+        // By now this.request is set and only a failed load clears it, so until then later loadAd
+        // calls on this view are refused. With loadOnlyIfShown set and the view hidden, loading
+        // waits for onVisibilityChanged to report VISIBLE.
         if (isShown() || !loadOnlyIfShown)
         {
             // Load ad:
@@ -408,16 +409,16 @@ public final class AdView extends ViewGroup
         // Make the same for the native view
         if (mNativeState == 1)
         {
-            // Keeps the native child's visibility in step with this view.
-            mNativeView.setVisibility(visibility);
+            // Keeps the native child's visibility in step with this view, whichever view changed.
+            mNativeView.setVisibility(getVisibility());
         }
 
         // If it is not invisible - request ad!
         if (visibility != View.GONE && visibility != View.INVISIBLE)
         {
-            // Only VISIBLE triggers a load. Before loadAd has created the native view, loadAds
-            // does nothing.
-            if (visibility == View.VISIBLE)
+            // Only VISIBLE triggers a load, and only while this view is shown itself. Before loadAd
+            // has created the native view, loadAds does nothing.
+            if (visibility == View.VISIBLE && isShown())
             {
                 loadAds();
             }

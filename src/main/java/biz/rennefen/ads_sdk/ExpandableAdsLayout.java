@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -65,18 +65,18 @@ public final class ExpandableAdsLayout extends FrameLayout {
     private AdRequest adRequest;
     private List<RennefenSDK.PreparedNativeAd> preparedAds;
     private ScheduledExecutorService scheduler;
-    private ScheduledFuture<?> expandTask;
+    private volatile ScheduledFuture<?> expandTask;
 
     private int loadedCount = 0;
     private int position;
-    private int expandDelay;
+    private volatile int expandDelay;
     private boolean expanded = false;
     private boolean animating = false;
     private RelativeLayout visibleLayout;
     private ImageView arrowView;
     private AdsLayout adsLayout;
     private int adsBackground;
-    private long scheduledAt;
+    private volatile long scheduledAt;
     private long elapsedMillis = 0;
     private AdConfigManager.Config settings;
     private int template = 0;
@@ -150,8 +150,11 @@ public final class ExpandableAdsLayout extends FrameLayout {
 
     private void createScheduler() {
         // One thread is enough: the task only resets fields and posts the toggle to the main
-        // thread.
-        scheduler = Executors.newScheduledThreadPool(1);
+        // thread. It ends when idle, so a detached or discarded view keeps no thread alive.
+        final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(1, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        scheduler = executor;
     }
 
     private void addVisibleContent() {
@@ -325,6 +328,12 @@ public final class ExpandableAdsLayout extends FrameLayout {
             }
             return;
         }
+        // While icons are still downloading, checkAllLoaded shows the ads once every icon is in.
+        for (final RennefenSDK.PreparedNativeAd preparedAd : preparedAds) {
+            if (preparedAd.getIcon() == null) {
+                return;
+            }
+        }
         addVisibleContent();
         addAdsLayout();
         adsLayout.addAds(preparedAds);
@@ -479,9 +488,9 @@ public final class ExpandableAdsLayout extends FrameLayout {
         state.adsBackground = adsBackground;
         state.position = position;
         state.expandDelay = expandDelay;
-        // Adds time since scheduling, so that after restore scheduleExpand waits only the
-        // remaining delay.
-        state.elapsedMillis = elapsedMillis + System.currentTimeMillis() - scheduledAt;
+        // Adds time since scheduling, if an expand is scheduled, so that after restore
+        // scheduleExpand waits only the remaining delay.
+        state.elapsedMillis = elapsedMillis + (scheduledAt != 0 ? System.currentTimeMillis() - scheduledAt : 0);
         return state;
     }
 
