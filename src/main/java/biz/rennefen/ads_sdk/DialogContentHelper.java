@@ -28,9 +28,13 @@ final class DialogContentHelper {
     }
 
     /**
-     * Replaces any earlier instance, and the new instance fetches categories again.
+     * Replaces any earlier instance, whose update receiver is unregistered, and the new instance
+     * fetches categories again.
      */
     public static void initialize(final Context context) {
+        if (instance != null) {
+            context.getApplicationContext().unregisterReceiver(instance.updateReceiver);
+        }
         instance = new DialogContentHelper(context);
     }
 
@@ -82,15 +86,18 @@ final class DialogContentHelper {
 
     private CategoryContent lastMatched;
 
+    private BroadcastReceiver updateReceiver;
+
     /**
-     * A successful fetch replaces the whole list. A failure keeps the previous list, which is
-     * empty before the first success.
+     * A successful fetch replaces the whole list and forgets the category matched in the old one.
+     * A failure keeps the previous list, which is empty before the first success.
      */
     private AdCallback<List<CategoryContent>> contentListener = new AdCallback<List<CategoryContent>>() {
 
         @Override
         public void onSuccess(List<CategoryContent> result) {
             DialogContentHelper.this.categories = result;
+            DialogContentHelper.this.lastMatched = null;
         }
 
         @Override
@@ -174,20 +181,21 @@ final class DialogContentHelper {
      * Puts the offer title in place of every "%TITLE%" in the text.
      */
     private String replacePlaceholder(String text, String offerTitle) {
-        return text.replaceAll("%TITLE%", offerTitle);
+        return text.replace("%TITLE%", offerTitle);
     }
 
     /**
      * The action string must equal the receiver filter below. With request code 0 and an equal
      * intent, getBroadcast yields the same PendingIntent, so the alarm manager replaces an
-     * existing alarm rather than adding one. The alarm repeats about once a day.
+     * existing alarm rather than adding one. The alarm first fires six hours from now and then
+     * repeats about once a day.
      */
     private void scheduleUpdates(Context context) {
         context = context.getApplicationContext();
         Intent intent = new Intent("biz.rennefen.ads_sdkaction.FORCE_UPDATE_CATEGORY_CONTENT");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, 21600000, AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 21600000, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**
@@ -195,12 +203,13 @@ final class DialogContentHelper {
      * fresh fetch.
      */
     private void registerUpdateReceiver(Context context) {
-        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 RennefenSDK.getInstance().submitCategoriesFetch(contentListener);
             }
-        }, new IntentFilter("biz.rennefen.ads_sdkaction.FORCE_UPDATE_CATEGORY_CONTENT"));
+        };
+        context.getApplicationContext().registerReceiver(updateReceiver, new IntentFilter("biz.rennefen.ads_sdkaction.FORCE_UPDATE_CATEGORY_CONTENT"));
     }
 
 }

@@ -32,6 +32,8 @@ public final class InterstitialAd {
     private AdListener internalListener = new AdListener() {
         @Override
         public void onAdClosed() {
+            // The ad was shown and closed, so a new request may start.
+            adRequest = null;
             if (adListener != null) {
                 adListener.onAdClosed();
             }

@@ -259,6 +259,8 @@ final class InterstitialEpomAd {
          */
         private long closeCountdownStart;
 
+        private final Runnable showCloseButtonTask = new ShowCloseButtonTask();
+
         /**
          * SDK configuration
          */
@@ -339,8 +341,9 @@ final class InterstitialEpomAd {
                 }
             }
 
-            // The task holds a reference to this activity until the delay runs out.
-            RennefenSDK.mainHandler.postDelayed(new ShowCloseButtonTask(), closeCountdown);
+            // The task holds a reference to this activity until the delay runs out or onDestroy
+            // removes it.
+            RennefenSDK.mainHandler.postDelayed(showCloseButtonTask, closeCountdown);
         }
 
         private void showCloseButton() {
@@ -450,8 +453,12 @@ final class InterstitialEpomAd {
         @Override
         protected void onDestroy() {
             super.onDestroy();
-            isShowing = false;
-            sendBroadcast(new Intent("biz.rennefen.ads_sdkaction.INTERSTITIAL_CLOSED"));
+            RennefenSDK.mainHandler.removeCallbacks(showCloseButtonTask);
+            // A recreation, such as a rotation, keeps the ad on screen: only a finish closes it.
+            if (isFinishing()) {
+                isShowing = false;
+                sendBroadcast(new Intent("biz.rennefen.ads_sdkaction.INTERSTITIAL_CLOSED"));
+            }
         }
 
         @Override

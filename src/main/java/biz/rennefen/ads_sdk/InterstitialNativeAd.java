@@ -147,6 +147,7 @@ final class InterstitialNativeAd extends BaseAd {
 
         private long closeCountdownStart;
         private boolean closeButtonVisible;
+        private final Runnable closeButtonTask = new CloseButtonTask();
 
         private void scheduleCloseButton() {
             long alreadyPassed = System.currentTimeMillis() - closeCountdownStart;
@@ -168,7 +169,7 @@ final class InterstitialNativeAd extends BaseAd {
                 }
             }
 
-            RennefenSDK.mainHandler.postDelayed(new CloseButtonTask(), closeCountdown);
+            RennefenSDK.mainHandler.postDelayed(closeButtonTask, closeCountdown);
         }
 
         private void sendErrorBroadcast(int error) {
@@ -285,8 +286,12 @@ final class InterstitialNativeAd extends BaseAd {
         @Override
         protected void onDestroy() {
             super.onDestroy();
-            isShowing = false;
-            sendCloseBroadcast();
+            RennefenSDK.mainHandler.removeCallbacks(closeButtonTask);
+            // A recreation, such as a rotation, keeps the ad on screen: only a finish closes it.
+            if (isFinishing()) {
+                isShowing = false;
+                sendCloseBroadcast();
+            }
         }
 
         @Override

@@ -36,6 +36,7 @@ public final class NativeAdLoader {
   private AdCallback<ArrayList<NativeAd>> callback = new AdCallback<ArrayList<NativeAd>>() {
     @Override public void onFailure(int errorCode, String msg) {
       LogUtil.e(TAG, msg);
+      loadingFuture = null;
       notifyFailed(errorCode);
     }
 
@@ -63,11 +64,10 @@ public final class NativeAdLoader {
   }
 
   /**
-   * Clears loadingFuture before notifying, so isLoading() reports false after every failure
-   * callback. This includes the validation failures in loadAd and the setters.
+   * Leaves loadingFuture alone, so a validation failure in loadAd or the setters keeps a pending
+   * request; the request's own failure clears it before notifying.
    */
   private void notifyFailed(int errorCode) {
-    loadingFuture = null;
     if (adListener != null) {
       adListener.onAdFailedToLoad(errorCode);
     }

@@ -90,8 +90,9 @@ public class RennefenEventBanner implements CustomEventBanner {
             PinkiePie.DianePie();
 
         } catch (JSONException e) {
-            // Malformed parameters are only logged; the listener gets no callback.
+            // Malformed parameters are logged and reported to mediation as an invalid request.
             Log.e(getClass().getSimpleName(),"ServerString format error", e );
+            listener.onAdFailedToLoad(com.google.android.gms.ads.AdRequest.ERROR_CODE_INVALID_REQUEST);
         }
 
     }

@@ -57,7 +57,7 @@ public class RennefenProvider implements AdProvider {
         if (mBannerAdView == null) {
             mBannerAdView = new biz.rennefen.ads_sdk.AdView(mContext);
             mBannerAdView.setSiteId(SITE_ID);
-            mBannerAdView.setHash(HASH);
+            mBannerAdView.setHash(bannerHash);
             mBannerAdView.setRotationInterval(20);
 
             // Needs mRelativeLayout, so createView must assign it before calling here.
