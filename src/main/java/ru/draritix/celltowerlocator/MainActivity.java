@@ -77,6 +77,7 @@ import ru.draritix.celltowerlocator.billing.BillingManager6;
 import ru.draritix.celltowerlocator.billing.BillingProvider;
 import ru.draritix.celltowerlocator.locator.CellLocationCollector;
 import ru.draritix.celltowerlocator.model.BtsRecord;
+import ru.draritix.celltowerlocator.model.CellDataProcessor;
 import ru.draritix.celltowerlocator.model.CellTools;
 import ru.draritix.celltowerlocator.model.DataSource;
 import ru.draritix.celltowerlocator.model.OnLineDataSource;
@@ -275,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // Uses the same default as onCreate when there is no saved state.
         if (savedInstanceState == null) {
 
-            mMapType = 1;
+            mMapType = GoogleMap.MAP_TYPE_NORMAL;
 
         } else {
 
@@ -299,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // pause. The receiver is created in onCreate, which always precedes onResume. Being
         // non-exported, it receives only broadcasts from this app.
         ContextCompat.registerReceiver(this, mCellBroadcastReceiver,
-                new IntentFilter("ru.draritix.celltowerlocator.action.CELL_DATA"),
+                new IntentFilter(OnLineDataSource.BROADCAST_CELL_DATA),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
 
         fullScreen();
@@ -309,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void run() {
 
-                sendCommandToService(1);
+                sendCommandToService(DataService.SERVICE_MANUAL_START);
             }
         }, 100);
     }
@@ -419,11 +420,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         mActiveSim = mSettings.getActiveSim();
 
-        // Reads the same key that onSaveInstanceState writes. A fresh start defaults to 1
-        // (MAP_TYPE_NORMAL).
+        // Reads the same key that onSaveInstanceState writes. A fresh start defaults to
+        // MAP_TYPE_NORMAL.
         if (savedInstanceState == null) {
 
-            mMapType = 1;
+            mMapType = GoogleMap.MAP_TYPE_NORMAL;
 
         } else {
 
@@ -447,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         mRelativeLayoutAdContainer = findViewById(R.id.adContainer);
 
         mAdProvider = new AdMobProvider(this);
-        mAdProvider.createView(mRelativeLayoutAdContainer, getString(R.string.ad_banner_unit_id), 0);
+        mAdProvider.createView(mRelativeLayoutAdContainer, getString(R.string.ad_banner_unit_id), AdMobProvider.BANNER);
 
         mTextViewTech = findViewById(R.id.activity_main_tech);
 
@@ -606,11 +607,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // play button clears isMoveByUser, which lets updates through again.
                 if (!isMoveByUser) {
 
-                    mBroadcastReport = intent.getParcelableExtra("Report");
-                    mBroadcastOperatorName1 = intent.getStringExtra("OperatorName1");
-                    mBroadcastOperatorName2 = intent.getStringExtra("OperatorName2");
-                    mBroadcastBtsRecord1 = intent.getParcelableExtra("BtsRecord1");
-                    mBroadcastBtsRecord2 = intent.getParcelableExtra("BtsRecord2");
+                    mBroadcastReport = intent.getParcelableExtra(OnLineDataSource.REPORT);
+                    mBroadcastOperatorName1 = intent.getStringExtra(OnLineDataSource.OPERATOR_NAME1);
+                    mBroadcastOperatorName2 = intent.getStringExtra(OnLineDataSource.OPERATOR_NAME2);
+                    mBroadcastBtsRecord1 = intent.getParcelableExtra(OnLineDataSource.BTS_RECORD1);
+                    mBroadcastBtsRecord2 = intent.getParcelableExtra(OnLineDataSource.BTS_RECORD2);
 
                     // The tower goes to full alpha for the fade. onAnimationEnd returns it to 0.2.
                     mImageViewTower.setAlpha(1.0f);
@@ -901,7 +902,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         mMap.getUiSettings().setZoomControlsEnabled(mSettings.isZoomControlEnabled());
         mMap.setBuildingsEnabled(true);
 
-        // mMapType uses GoogleMap constants; 1 is MAP_TYPE_NORMAL.
+        // mMapType uses GoogleMap constants.
         mMap.setMapType(mMapType);
 
         setMapStyle(mSettings.getMapStyle());
@@ -985,7 +986,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 // Only user gestures pause live updates, not camera moves made by setMapData. The
                 // toast appears once per pause because it is shown before isMoveByUser is set.
-                if (gesture == 1) { // REASON_GESTURE
+                if (gesture == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
 
                     if (mDataSource != null && mDataSource instanceof OnLineDataSource) {
 
@@ -1217,7 +1218,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
     private void requestBtsRecords(ArrayList<BtsRecord> closestBtsRecords) {
 
-        sendCommandToService(5);
+        sendCommandToService(DataService.SERVICE_MANUAL_STOP_FROM_APP);
 
         // deleting requests from the queue
         if (mDataSource != null && mDataSource instanceof OnLineDataSource) {
@@ -1322,7 +1323,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 setMapData(false, true);
 
                 // resume data collecting
-                sendCommandToService(1);
+                sendCommandToService(DataService.SERVICE_MANUAL_START);
             }
 
         }.execute(closestBtsRecords);
@@ -1407,7 +1408,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         final Intent serviceIntent = new Intent(mAppContext, DataService.class);
 
-        serviceIntent.putExtra("ru.draritix.celltowerlocator.services.dataservice.initiator", command);
+        serviceIntent.putExtra(DataService.SERVICE_INITIATOR, command);
 
         // Skipped while paused. onPauseActions stops DataService, and a late or delayed command
         // must not start it again in the background.
@@ -1509,7 +1510,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 switch (report.getTech(mActiveSim))
                 {
 
-                    case 1: // GSM
+                    case CellDataProcessor.GSM:
 
                         if (arfcn > 0) {
 
@@ -1580,7 +1581,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // set rssi ring color
                         colorRssi = CellTools.getRssiColorThemed(
                                 this,
-                                1, // technology
+                                CellDataProcessor.GSM,
                                 report.getRssi(mActiveSim), // rssi
                                 1); // scale
 
@@ -1595,7 +1596,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                         break;
 
-                    case 2: // WCDMA
+                    case CellDataProcessor.WCDMA:
 
                         if (arfcn > 0) freq = RfBand.getUmtsDlFreqFromArfcn(arfcn);
 
@@ -1648,7 +1649,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // set rssi ring color
                         colorRssi = CellTools.getRssiColorThemed(
                                 this,
-                                2, // technology
+                                CellDataProcessor.WCDMA,
                                 report.getRssi(mActiveSim), // rssi
                                 1); // scale
 
@@ -1661,7 +1662,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                         break;
 
-                    case 3: // LTE
+                    case CellDataProcessor.LTE:
 
                         if (arfcn > 0) freq = RfBand.getLteDlFreqFromArfcn(arfcn);
 
@@ -1726,7 +1727,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // set rssi ring color
                         colorRssi = CellTools.getRssiColorThemed(
                                 this,
-                                3, // technology
+                                CellDataProcessor.LTE,
                                 report.getRssi(mActiveSim), // rssi
                                 1); // scale
 
@@ -1739,7 +1740,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                         break;
 
-                    case 4: // CDMA
+                    case CellDataProcessor.CDMA:
 
                         mTextViewRssi.setText("RSSI:");
                         mTextViewRsrq.setText("EcIo:");
@@ -1785,7 +1786,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // set rssi ring color
                         colorRssi = CellTools.getRssiColorThemed(
                                 this,
-                                4, // technology
+                                CellDataProcessor.CDMA,
                                 report.getRssi(mActiveSim), // rssi
                                 1); // scale
 
@@ -2473,41 +2474,41 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         switch (report.getTech(mActiveSim)) {
 
-            case 1:
+            case CellDataProcessor.GSM:
 
                 colorRSSI = CellTools.getRssiColorThemed(
                         this,
-                        1, // technology
+                        CellDataProcessor.GSM,
                         report.getRssi(mActiveSim), // rssi
                         1); // scale
 
                 break;
 
-            case 2:
+            case CellDataProcessor.WCDMA:
 
                 colorRSSI = CellTools.getRssiColorThemed(
                         this,
-                        2, // technology
+                        CellDataProcessor.WCDMA,
                         report.getRssi(mActiveSim), // rssi
                         1); // scale
 
                 break;
 
-            case 3:
+            case CellDataProcessor.LTE:
 
                 colorRSSI = CellTools.getRssiColorThemed(
                         this,
-                        3, // technology
+                        CellDataProcessor.LTE,
                         report.getRssi(mActiveSim), // rssi
                         1); // scale
 
                 break;
 
-            case 4:
+            case CellDataProcessor.CDMA:
 
                 colorRSSI = CellTools.getRssiColorThemed(
                         this,
-                        4, // technology
+                        CellDataProcessor.CDMA,
                         report.getRssi(mActiveSim), // rssi
                         1); // scale
 
@@ -2587,8 +2588,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     private void setOptionsMenuItemMap() {
 
-        // 4 is GoogleMap.MAP_TYPE_HYBRID, the value the map-type toggle sets.
-        if (mMapType == 4) { // Satellite
+        // MAP_TYPE_HYBRID is the satellite view that the map-type toggle sets.
+        if (mMapType == GoogleMap.MAP_TYPE_HYBRID) {
 
             mMenuItemMapType.setTitle(R.string.main_menu_action_map_type_norm);
 
@@ -2704,8 +2705,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 final Intent intent = new Intent(this, FragmentsActivity.class);
 
-                intent.putExtra("ru.draritix.celltowerlocator.fragment_type", 2);
-                intent.putExtra("ru.draritix.celltowerlocator.caller", 1); // coming from main
+                intent.putExtra(FragmentsActivity.FRAGMENT_TYPE, FragmentsActivity.MANUAL);
+                intent.putExtra(FragmentsActivity.CALLER, FragmentsActivity.CALLER_MAIN);
 
                 this.startActivity(intent);
                 this.overridePendingTransition(R.animator.slide_left_in, R.animator.fadeout);
@@ -2840,17 +2841,17 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         // DimmedScreen re-sends the service command only while recording is running.
-        if (key.equals("DimmedScreen") && mSettings.isDataRecordingRunning()) {
+        if (key.equals(Settings.DIMMED_SCREEN) && mSettings.isDataRecordingRunning()) {
 
-            sendCommandToService(1);
+            sendCommandToService(DataService.SERVICE_MANUAL_START);
         }
 
-        if (key.equals("MapZoomControl")) {
+        if (key.equals(Settings.MAP_ZOOM_CONTROL)) {
 
             mMap.getUiSettings().setZoomControlsEnabled(mSettings.isZoomControlEnabled());
         }
 
-        if (key.equals("Theme")) {
+        if (key.equals(Settings.THEME)) {
 
             AppThemeUtils.changeTheme(this);
         }

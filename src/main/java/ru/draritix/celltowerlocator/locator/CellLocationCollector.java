@@ -20,6 +20,7 @@ import java.util.List;
 import ru.draritix.celltowerlocator.App;
 import ru.draritix.celltowerlocator.R;
 import ru.draritix.celltowerlocator.model.BtsRecord;
+import ru.draritix.celltowerlocator.model.CellDataProcessor;
 import ru.draritix.celltowerlocator.model.Report;
 import ru.draritix.celltowerlocator.provider.ReportsDatabaseHelper;
 
@@ -97,7 +98,7 @@ public class CellLocationCollector {
         mCid = cid;
         // base id of the three-sector group the cell belongs to
         switch (tech) {
-            case 1:
+            case CellDataProcessor.GSM:
                 rat = "gsm";
                 // Cells are grouped by the last decimal digit: 1-3, 4-6 and 7-9 form a group whose
                 // base ends in 0, 3 or 6, and the requests add 1 to 3 to that base. For cid 25 the
@@ -105,19 +106,19 @@ public class CellLocationCollector {
                 // (0-1)/3 truncates to 0, the base is 20 and only cell 20 is queried.
                 midCellId = cid / 10 * 10 + ((cid % 10 - 1) / 3) * 3;
                 break;
-            case 2:
+            case CellDataProcessor.WCDMA:
                 rat = "wcdma";
                 // The node id goes into the high part, so the queried ids are full cell ids. Node
                 // 5 and cid 23 give 5*65536 + 20 = 327700, and cells 327701 to 327703 are queried.
                 midCellId = 65536 * nodeId + cid / 10 * 10 + ((cid % 10 - 1) / 3) * 3;
                 break;
-            case 3:
+            case CellDataProcessor.LTE:
                 rat = "lte";
                 // Same as wcdma with 256 per node. Node 1000 and cid 12 give 256000 + 10 = 256010,
                 // so cells 256011 to 256013 are queried.
                 midCellId = 256 * nodeId + cid / 10 * 10 + ((cid % 10 - 1) / 3) * 3;
                 break;
-            case 4:
+            case CellDataProcessor.CDMA:
                 rat = "cdma";
                 midCellId = cid / 10 * 10 + ((cid % 10 - 1) / 3) * 3;
                 break;
@@ -544,7 +545,7 @@ public class CellLocationCollector {
         int cid = cellTower.getCellid();
         switch (rat) {
             case "gsm":
-                outBtsRecord.setTech(1);
+                outBtsRecord.setTech(CellDataProcessor.GSM);
                 // gsm and cdma ids are not split, and Integer.MAX_VALUE is stored as the node id.
                 outBtsRecord.setNodeId(Integer.MAX_VALUE);
                 outBtsRecord.setCid(cid);
@@ -554,13 +555,13 @@ public class CellLocationCollector {
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLac()) + "_" + String.valueOf(cid / 10) + "_" + String.valueOf((cid % 10 - 1) / 3 + ((cid % 10 != 0) ? 1 : 0)));
                 break;
             case "cdma":
-                outBtsRecord.setTech(4);
+                outBtsRecord.setTech(CellDataProcessor.CDMA);
                 outBtsRecord.setNodeId(Integer.MAX_VALUE);
                 outBtsRecord.setCid(cid);
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLac()) + "_" + String.valueOf(cid / 10) + "_" + String.valueOf((cid % 10 - 1) / 3 + ((cid % 10 != 0) ? 1 : 0)));
                 break;
             case "wcdma":
-                outBtsRecord.setTech(2);
+                outBtsRecord.setTech(CellDataProcessor.WCDMA);
                 // Splits the full cell id back into node and cell, the reverse of the composition
                 // in requestData: 327702 gives node 5 and cid 22.
                 outBtsRecord.setNodeId(cid / 65536);
@@ -569,7 +570,7 @@ public class CellLocationCollector {
                 break;
 
             case "lte":
-                outBtsRecord.setTech(3);
+                outBtsRecord.setTech(CellDataProcessor.LTE);
                 // LTE uses 256 per node: 256011 gives node 1000 and cid 11.
                 outBtsRecord.setNodeId(cid / 256);
                 outBtsRecord.setCid(cid % 256);
@@ -622,26 +623,26 @@ public class CellLocationCollector {
         int cid = cellTower.getCellId();
         switch (cellTower.getRadioType()) {
             case "gsm":
-                outBtsRecord.setTech(1);
+                outBtsRecord.setTech(CellDataProcessor.GSM);
                 outBtsRecord.setNodeId(Integer.MAX_VALUE);
                 outBtsRecord.setCid(cid);
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLocationAreaCode()) + "_" + String.valueOf(cid / 10) + "_" + String.valueOf((cid % 10 - 1) / 3 + ((cid % 10 != 0) ? 1 : 0)));
                 break;
             case "cdma":
-                outBtsRecord.setTech(4);
+                outBtsRecord.setTech(CellDataProcessor.CDMA);
                 outBtsRecord.setNodeId(Integer.MAX_VALUE);
                 outBtsRecord.setCid(cid);
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLocationAreaCode()) + "_" + String.valueOf(cid / 10) + "_" + String.valueOf((cid % 10 - 1) / 3 + ((cid % 10 != 0) ? 1 : 0)));
                 break;
             case "wcdma":
-                outBtsRecord.setTech(2);
+                outBtsRecord.setTech(CellDataProcessor.WCDMA);
                 outBtsRecord.setNodeId(cid / 65536);
                 outBtsRecord.setCid(cid % 65536);
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLocationAreaCode()) + "_" + String.valueOf(outBtsRecord.getNodeId()) + "_" + String.valueOf(outBtsRecord.getCid() / 10) + "_" + String.valueOf((outBtsRecord.getCid() % 10 - 1) / 3 + ((outBtsRecord.getCid() % 10 != 0) ? 1 : 0)));
                 break;
 
             case "lte":
-                outBtsRecord.setTech(3);
+                outBtsRecord.setTech(CellDataProcessor.LTE);
                 outBtsRecord.setNodeId(cid / 256);
                 outBtsRecord.setCid(cid % 256);
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLocationAreaCode()) + "_" + String.valueOf(outBtsRecord.getNodeId()) + "_" + String.valueOf(outBtsRecord.getCid() / 10) + "_" + String.valueOf((outBtsRecord.getCid() % 10 - 1) / 3 + ((outBtsRecord.getCid() % 10 != 0) ? 1 : 0)));
@@ -667,26 +668,26 @@ public class CellLocationCollector {
         int cid = cellTower.getCellId();
         switch (rat) {
             case "gsm":
-                outBtsRecord.setTech(1);
+                outBtsRecord.setTech(CellDataProcessor.GSM);
                 outBtsRecord.setNodeId(Integer.MAX_VALUE);
                 outBtsRecord.setCid(cid);
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLocationAreaCode()) + "_" + String.valueOf(cid / 10) + "_" + String.valueOf((cid % 10 - 1) / 3 + ((cid % 10 != 0) ? 1 : 0)));
                 break;
             case "cdma":
-                outBtsRecord.setTech(4);
+                outBtsRecord.setTech(CellDataProcessor.CDMA);
                 outBtsRecord.setNodeId(Integer.MAX_VALUE);
                 outBtsRecord.setCid(cid);
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLocationAreaCode()) + "_" + String.valueOf(cid / 10) + "_" + String.valueOf((cid % 10 - 1) / 3 + ((cid % 10 != 0) ? 1 : 0)));
                 break;
             case "wcdma":
-                outBtsRecord.setTech(2);
+                outBtsRecord.setTech(CellDataProcessor.WCDMA);
                 outBtsRecord.setNodeId(cid / 65536);
                 outBtsRecord.setCid(cid % 65536);
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLocationAreaCode()) + "_" + String.valueOf(outBtsRecord.getNodeId()) + "_" + String.valueOf(outBtsRecord.getCid() / 10) + "_" + String.valueOf((outBtsRecord.getCid() % 10 - 1) / 3 + ((outBtsRecord.getCid() % 10 != 0) ? 1 : 0)));
                 break;
 
             case "lte":
-                outBtsRecord.setTech(3);
+                outBtsRecord.setTech(CellDataProcessor.LTE);
                 outBtsRecord.setNodeId(cid / 256);
                 outBtsRecord.setCid(cid % 256);
                 outBtsRecord.setSiteName(String.valueOf(cellTower.getLocationAreaCode()) + "_" + String.valueOf(outBtsRecord.getNodeId()) + "_" + String.valueOf(outBtsRecord.getCid() / 10) + "_" + String.valueOf((outBtsRecord.getCid() % 10 - 1) / 3 + ((outBtsRecord.getCid() % 10 != 0) ? 1 : 0)));

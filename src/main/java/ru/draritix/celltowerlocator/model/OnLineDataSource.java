@@ -19,6 +19,7 @@ import java.util.HashSet;
 import ru.draritix.celltowerlocator.App;
 import ru.draritix.celltowerlocator.locator.CellLocationCollector;
 import ru.draritix.celltowerlocator.provider.ReportsDatabaseHelper;
+import ru.draritix.celltowerlocator.provider.ReportsProFields;
 
 public class OnLineDataSource extends DataSource implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final String TAG = this.getClass().getSimpleName();
@@ -112,7 +113,7 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
         bts0.setTime(System.currentTimeMillis());
         bts0.setMcc(250);
         bts0.setMnc(99);
-        bts0.setTech(3);
+        bts0.setTech(CellDataProcessor.LTE);
         bts0.setLacTac(22977);
         bts0.setNodeId(772724);
         bts0.setCid(4);
@@ -125,7 +126,7 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
         bts1.setTime(System.currentTimeMillis());
         bts1.setMcc(250);
         bts1.setMnc(99);
-        bts1.setTech(3);
+        bts1.setTech(CellDataProcessor.LTE);
         bts1.setLacTac(22977);
         bts1.setNodeId(772724);
         bts1.setCid(5);
@@ -138,7 +139,7 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
         bts2.setTime(System.currentTimeMillis());
         bts2.setMcc(250);
         bts2.setMnc(99);
-        bts2.setTech(3);
+        bts2.setTech(CellDataProcessor.LTE);
         bts2.setLacTac(22977);
         bts2.setNodeId(772724);
         bts2.setCid(6);
@@ -213,27 +214,27 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
         }
 
         // Build the selection
-        query = new StringBuilder().append("tech").append("=").append(report.getTech(simSelector)).append(" AND ")
-                .append("datasource").append("=").append(0).append(" AND ")
-                .append("mcc").append("=").append(report.getMcc(simSelector)).append(" AND ")
-                .append("mnc").append("=").append(report.getMnc(simSelector)).append(" AND ");
+        query = new StringBuilder().append(ReportsProFields.BTS_TECH).append("=").append(report.getTech(simSelector)).append(" AND ")
+                .append(ReportsProFields.BTS_DATA_SOURCE).append("=").append(CellLocationCollector.DATA_SOURCE_AVG).append(" AND ")
+                .append(ReportsProFields.BTS_MCC).append("=").append(report.getMcc(simSelector)).append(" AND ")
+                .append(ReportsProFields.BTS_MNC).append("=").append(report.getMnc(simSelector)).append(" AND ");
         // With the no-LAC/TAC setting the area code is left out of the selection and used only to
         // pick among the returned rows.
         if (!mSettings.isBtsNoLacTac()) {
-            query.append("lactac").append("=").append(report.getLacTac(simSelector)).append(" AND ");
+            query.append(ReportsProFields.BTS_LACTAC).append("=").append(report.getLacTac(simSelector)).append(" AND ");
         }
-        // For WCDMA (2) and LTE (3) the cell is also keyed by nodeid.
-        if (report.getTech(simSelector) == 2 ||
-                report.getTech(simSelector) == 3) {
-            query.append("nodeid").append("=").append(report.getNodeId(simSelector)).append(" AND ");
+        // For WCDMA and LTE the cell is also keyed by nodeid.
+        if (report.getTech(simSelector) == CellDataProcessor.WCDMA ||
+                report.getTech(simSelector) == CellDataProcessor.LTE) {
+            query.append(ReportsProFields.BTS_NODEID).append("=").append(report.getNodeId(simSelector)).append(" AND ");
         }
-        query.append("cid").append("=").append(report.getCid(simSelector)).append(" ");
+        query.append(ReportsProFields.BTS_CID).append("=").append(report.getCid(simSelector)).append(" ");
 
         if (mDbHelper != null) {
             try {
                 mDb = mDbHelper.getReadableDatabase();
                 // query sector record
-                cursor = mDb.query("bts", null, query.toString(), null,
+                cursor = mDb.query(ReportsDatabaseHelper.TABLE_BTS, null, query.toString(), null,
                         null, null, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
@@ -282,17 +283,17 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
         }
 
         // Build the selection, the site name is passed as an argument
-        query = new StringBuilder().append("sitename").append("= ?").append(" AND ")
-                .append("datasource").append("=").append(0).append(" AND ")
-                .append("mcc").append("=").append(bts.getMcc()).append(" AND ")
-                .append("mnc").append("=").append(bts.getMnc()).append(" ");
+        query = new StringBuilder().append(ReportsProFields.BTS_SITE_NAME).append("= ?").append(" AND ")
+                .append(ReportsProFields.BTS_DATA_SOURCE).append("=").append(CellLocationCollector.DATA_SOURCE_AVG).append(" AND ")
+                .append(ReportsProFields.BTS_MCC).append("=").append(bts.getMcc()).append(" AND ")
+                .append(ReportsProFields.BTS_MNC).append("=").append(bts.getMnc()).append(" ");
 
         if (mDbHelper != null) {
             try {
                 mDb = mDbHelper.getReadableDatabase();
                 // query sector record
-                cursor = mDb.query("bts", null, query.toString(), new String[]{bts.getSiteName()},
-                        null, null, "azimuth");
+                cursor = mDb.query(ReportsDatabaseHelper.TABLE_BTS, null, query.toString(), new String[]{bts.getSiteName()},
+                        null, null, ReportsProFields.BTS_AZIMUTH);
 
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
@@ -325,20 +326,20 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
         }
 
         // Build the selection
-        query = new StringBuilder().append("sitelat").append(">").append(area.southwest.latitude).append(" AND ")
-                .append("sitelat").append("<").append(area.northeast.latitude).append(" AND ")
-                .append("sitelong").append(">").append(area.southwest.longitude).append(" AND ")
-                .append("sitelong").append("<").append(area.northeast.longitude).append(" AND ")
-                .append("datasource").append("=").append(0).append(" AND ")
-                .append("mcc").append("=").append(mcc).append(" AND ")
-                .append("mnc").append("=").append(mnc).append(" ");
+        query = new StringBuilder().append(ReportsProFields.BTS_SITE_LAT).append(">").append(area.southwest.latitude).append(" AND ")
+                .append(ReportsProFields.BTS_SITE_LAT).append("<").append(area.northeast.latitude).append(" AND ")
+                .append(ReportsProFields.BTS_SITE_LONG).append(">").append(area.southwest.longitude).append(" AND ")
+                .append(ReportsProFields.BTS_SITE_LONG).append("<").append(area.northeast.longitude).append(" AND ")
+                .append(ReportsProFields.BTS_DATA_SOURCE).append("=").append(CellLocationCollector.DATA_SOURCE_AVG).append(" AND ")
+                .append(ReportsProFields.BTS_MCC).append("=").append(mcc).append(" AND ")
+                .append(ReportsProFields.BTS_MNC).append("=").append(mnc).append(" ");
 
         if (mDbHelper != null) {
             try {
                 mDb = mDbHelper.getReadableDatabase();
                 // query sector record
-                cursor = mDb.query("bts", null, query.toString(), null,
-                        null, null, "azimuth");
+                cursor = mDb.query(ReportsDatabaseHelper.TABLE_BTS, null, query.toString(), null,
+                        null, null, ReportsProFields.BTS_AZIMUTH);
 
                 if (cursor != null && cursor.moveToFirst()) {
                     do {

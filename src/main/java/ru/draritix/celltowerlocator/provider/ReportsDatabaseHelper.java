@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import ru.draritix.celltowerlocator.R;
 import ru.draritix.celltowerlocator.model.BtsRecord;
+import ru.draritix.celltowerlocator.model.CellDataProcessor;
 
 public class ReportsDatabaseHelper extends SQLiteOpenHelper {
 	private static ReportsDatabaseHelper reportsDatabaseHelper = null;
@@ -737,7 +738,7 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
 				sb0.append(btsRecord.getMnc());
 				sb0.append(" AND ");
 				// node id is only matched for the techs that have one: WCDMA (2) and LTE (3)
-				if ((btsRecord.getTech() == 2) || (btsRecord.getTech() == 3)) {
+				if ((btsRecord.getTech() == CellDataProcessor.WCDMA) || (btsRecord.getTech() == CellDataProcessor.LTE)) {
 					sb0.append(COLUMN_NODEID);
 					sb0.append("=");
 					sb0.append(btsRecord.getNodeId());
@@ -792,7 +793,7 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
 				sb0.append(btsRecord.getMnc());
 				sb0.append(" AND ");
 				// node id is only matched for the techs that have one: WCDMA (2) and LTE (3)
-				if ((btsRecord.getTech() == 2) || (btsRecord.getTech() == 3)) {
+				if ((btsRecord.getTech() == CellDataProcessor.WCDMA) || (btsRecord.getTech() == CellDataProcessor.LTE)) {
 					sb0.append(COLUMN_NODEID);
 					sb0.append("=");
 					sb0.append(btsRecord.getNodeId());

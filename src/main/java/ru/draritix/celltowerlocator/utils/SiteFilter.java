@@ -1,6 +1,7 @@
 package ru.draritix.celltowerlocator.utils;
 
 import ru.draritix.celltowerlocator.model.BtsRecord;
+import ru.draritix.celltowerlocator.model.CellDataProcessor;
 
 /**
  * Filter over BtsRecord. A numeric field equal to Integer.MAX_VALUE matches any value.
@@ -92,14 +93,14 @@ public class SiteFilter {
                 switch (btsRecord.getTech()) {
                     // Record codes map to filter bits: 1 to GSM, 2 and 4 to W-CDMA, 3 to LTE. For
                     // example, a combination of 5 (GSM|LTE) matches codes 1 and 3 but not 2.
-                    case 1:
+                    case CellDataProcessor.GSM:
                         result = (mTechCombination & TECH_GSM) > 0;
                         break;
-                    case 2:
-                    case 4:
+                    case CellDataProcessor.WCDMA:
+                    case CellDataProcessor.CDMA:
                         result = (mTechCombination & TECH_W_CDMA) > 0;
                         break;
-                    case 3:
+                    case CellDataProcessor.LTE:
                         result = (mTechCombination & TECH_LTE) > 0;
                         break;
                 }

@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import ru.draritix.celltowerlocator.R;
 import ru.draritix.celltowerlocator.model.BtsRecord;
+import ru.draritix.celltowerlocator.model.CellDataProcessor;
 import ru.draritix.celltowerlocator.model.Report;
 
 public class SiteTools {
@@ -153,32 +154,32 @@ public class SiteTools {
         if (isScaled) {
             // Only tech codes 1 to 4 select a bitmap; other codes leave sectorBitmap null.
             switch (rat) {
-                case 1:
+                case CellDataProcessor.GSM:
                     sectorBitmap = mSectorBitmapGsmScaled;
                     omniBitmap = mOmniBitmapGsmScaled;
                     break;
-                case 3:
+                case CellDataProcessor.LTE:
                     sectorBitmap = mSectorBitmapLteScaled;
                     omniBitmap = mOmniBitmapLteScaled;
                     break;
-                case 2:
-                case 4:
+                case CellDataProcessor.WCDMA:
+                case CellDataProcessor.CDMA:
                     sectorBitmap = mSectorBitmapWcdmaScaled;
                     omniBitmap = mOmniBitmapWcdmaScaled;
                     break;
             }
         } else {
             switch (rat) {
-                case 1:
+                case CellDataProcessor.GSM:
                     sectorBitmap = mSectorBitmapGsm;
                     omniBitmap = mOmniBitmapGsm;
                     break;
-                case 3:
+                case CellDataProcessor.LTE:
                     sectorBitmap = mSectorBitmapLte;
                     omniBitmap = mOmniBitmapLte;
                     break;
-                case 2:
-                case 4:
+                case CellDataProcessor.WCDMA:
+                case CellDataProcessor.CDMA:
                     sectorBitmap = mSectorBitmapWcdma;
                     omniBitmap = mOmniBitmapWcdma;
                     break;
@@ -258,7 +259,7 @@ public class SiteTools {
             LatLng cellLatLng = new LatLng(btsRecord.getSiteLat(), btsRecord.getSiteLong());
             // Passes run GSM, then WCDMA (codes 2 and 4), then LTE, so later technologies paint
             // over earlier ones at the same site.
-            if (btsRecord.getTech() == 1) {
+            if (btsRecord.getTech() == CellDataProcessor.GSM) {
                 sb.setLength(0);
                 sb.append(btsRecord.getTech());
                 sb.append(":");
@@ -280,7 +281,7 @@ public class SiteTools {
         // still get distinct keys.
         mSectorHashSet.clear();
         for (BtsRecord btsRecord : btsRecords) {
-            if ((btsRecord == null) || ((btsRecord.getTech() != 2) && (btsRecord.getTech() != 4)) ||
+            if ((btsRecord == null) || ((btsRecord.getTech() != CellDataProcessor.WCDMA) && (btsRecord.getTech() != CellDataProcessor.CDMA)) ||
                     (btsRecord.getSiteLat() == Double.MAX_VALUE) ||
                     (btsRecord.getSiteLong() == Double.MAX_VALUE)) {
                 continue;
@@ -303,7 +304,7 @@ public class SiteTools {
 
         mSectorHashSet.clear();
         for (BtsRecord btsRecord : btsRecords) {
-            if ((btsRecord != null) && (btsRecord.getTech() == 3) &&
+            if ((btsRecord != null) && (btsRecord.getTech() == CellDataProcessor.LTE) &&
                     (btsRecord.getSiteLat() != Double.MAX_VALUE) &&
                     (btsRecord.getSiteLong() != Double.MAX_VALUE)) {
                 sb.setLength(0);
@@ -459,7 +460,7 @@ public class SiteTools {
             // drawCells call, so drawCells must run first with the same zoom range.
             if (isBitmapScaled) {
                 switch (tech) {
-                    case 1:
+                    case CellDataProcessor.GSM:
                         // The beam end sits at a fraction of half the sector bitmap height:
                         // 450/800 for GSM, 350/800 for WCDMA and 200/800 for LTE. The arithmetic
                         // is integer, e.g. height 160 gives 80 * 450 / 800 = 45 px. X uses sin and
@@ -468,17 +469,17 @@ public class SiteTools {
                         beamSectorProjectionY = -mSectorBitmapGsmScaled.getHeight() / 2 * 450 / 800;
                         beamSectorProjectionY = (int) (beamSectorProjectionY * Math.cos(rasdAngle));
                         break;
-                    case 3:
+                    case CellDataProcessor.LTE:
                         beamSectorProjectionX = (int) (mSectorBitmapLteScaled.getHeight() / 2 * 200 / 800 * Math.sin(rasdAngle));
                         beamSectorProjectionY = -mSectorBitmapLteScaled.getHeight() / 2 * 200 / 800;
                         beamSectorProjectionY = (int) (beamSectorProjectionY * Math.cos(rasdAngle));
                         break;
-                    case 2:
+                    case CellDataProcessor.WCDMA:
                         beamSectorProjectionX = (int) (mSectorBitmapWcdmaScaled.getHeight() / 2 * 350 / 800 * Math.sin(rasdAngle));
                         beamSectorProjectionY = -mSectorBitmapWcdmaScaled.getHeight() / 2 * 350 / 800;
                         beamSectorProjectionY = (int) (beamSectorProjectionY * Math.cos(rasdAngle));
                         break;
-                    case 4:
+                    case CellDataProcessor.CDMA:
                         beamSectorProjectionX = (int) (mSectorBitmapWcdmaScaled.getHeight() / 2 * 350 / 800 * Math.sin(rasdAngle));
                         beamSectorProjectionY = -mSectorBitmapWcdmaScaled.getHeight() / 2 * 350 / 800;
                         beamSectorProjectionY = (int) (beamSectorProjectionY * Math.cos(rasdAngle));
@@ -486,22 +487,22 @@ public class SiteTools {
                 }
             } else {
                 switch (tech) {
-                    case 1:
+                    case CellDataProcessor.GSM:
                         beamSectorProjectionX = (int) (mSectorBitmapGsm.getHeight() / 2 * 450 / 800 * Math.sin(rasdAngle));
                         beamSectorProjectionY = -mSectorBitmapGsm.getHeight() / 2 * 450 / 800;
                         beamSectorProjectionY = (int) (beamSectorProjectionY * Math.cos(rasdAngle));
                         break;
-                    case 3:
+                    case CellDataProcessor.LTE:
                         beamSectorProjectionX = (int) (mSectorBitmapLte.getHeight() / 2 * 200 / 800 * Math.sin(rasdAngle));
                         beamSectorProjectionY = -mSectorBitmapLte.getHeight() / 2 * 200 / 800;
                         beamSectorProjectionY = (int) (beamSectorProjectionY * Math.cos(rasdAngle));
                         break;
-                    case 2:
+                    case CellDataProcessor.WCDMA:
                         beamSectorProjectionX = (int) (mSectorBitmapWcdma.getHeight() / 2 * 350 / 800 * Math.sin(rasdAngle));
                         beamSectorProjectionY = -mSectorBitmapWcdma.getHeight() / 2 * 350 / 800;
                         beamSectorProjectionY = (int) (beamSectorProjectionY * Math.cos(rasdAngle));
                         break;
-                    case 4:
+                    case CellDataProcessor.CDMA:
                         beamSectorProjectionX = (int) (mSectorBitmapWcdma.getHeight() / 2 * 350 / 800 * Math.sin(rasdAngle));
                         beamSectorProjectionY = -mSectorBitmapWcdma.getHeight() / 2 * 350 / 800;
                         beamSectorProjectionY = (int) (beamSectorProjectionY * Math.cos(rasdAngle));

@@ -36,8 +36,6 @@ public final class GoogleMap {
 
     private static final float MIN_ZOOM = 2.0f;
     private static final float MAX_ZOOM = 21.0f;
-    private static final int REASON_GESTURE = 1;
-    private static final int REASON_DEVELOPER_ANIMATION = 3;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
@@ -52,6 +50,9 @@ public final class GoogleMap {
     }
 
     public interface OnCameraMoveStartedListener {
+        int REASON_GESTURE = 1;
+        int REASON_DEVELOPER_ANIMATION = 3;
+
         void onCameraMoveStarted(int reason);
     }
 
@@ -135,7 +136,7 @@ public final class GoogleMap {
         }
         mZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, mZoom));
         if (mOnCameraMoveStartedListener != null) {
-            mOnCameraMoveStartedListener.onCameraMoveStarted(REASON_DEVELOPER_ANIMATION);
+            mOnCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         }
         mView.invalidate();
         postCameraIdle();
@@ -147,7 +148,7 @@ public final class GoogleMap {
     void startDrag() {
         mDragStart = getProjection();
         if (mOnCameraMoveStartedListener != null) {
-            mOnCameraMoveStartedListener.onCameraMoveStarted(REASON_GESTURE);
+            mOnCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
         }
     }
 
