@@ -97,7 +97,7 @@ public class SettingsFragmentMain extends Fragment {
         // A view made anew while the fragment lives on releases the previous banner first.
         if (mAdProvider != null) mAdProvider.onDestroy();
         mAdProvider = new AdMobProvider(getActivity());
-        mAdProvider.createView(mRelativeLayoutAdContainer, getString(R.string.ad_banner_unit_id),0);
+        mAdProvider.createView(mRelativeLayoutAdContainer, getString(R.string.ad_banner_unit_id), AdMobProvider.BANNER);
         if (mAdProvider != null) {
             // Owning this licence hides the banner. Otherwise the banner is shown with the last
             // known location.
@@ -139,14 +139,14 @@ public class SettingsFragmentMain extends Fragment {
             public void onClick(View view) {
                 // Method codes 1 to 4 match the four radio buttons. initView uses the same codes
                 // to check the right button.
-                mSettings.setCompatibilityMethod(1);
+                mSettings.setCompatibilityMethod(Settings.COMPATIBILITY_METHOD_MODERN);
             }
         });
 
         // Кнопка выбора комбинированного метода определения местоположения
         mRadioButtonCombined.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                mSettings.setCompatibilityMethod(2);
+                mSettings.setCompatibilityMethod(Settings.COMPATIBILITY_METHOD_COMBINED);
             }
         });
 
@@ -154,7 +154,7 @@ public class SettingsFragmentMain extends Fragment {
         mRadioButtonOldV1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setCompatibilityMethod(3);
+                mSettings.setCompatibilityMethod(Settings.COMPATIBILITY_METHOD_OLD_V1);
             }
         });
 
@@ -162,7 +162,7 @@ public class SettingsFragmentMain extends Fragment {
         mRadioButtonOldV2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setCompatibilityMethod(4);
+                mSettings.setCompatibilityMethod(Settings.COMPATIBILITY_METHOD_OLD_V2);
             }
         });
 
@@ -195,9 +195,9 @@ public class SettingsFragmentMain extends Fragment {
             public void onClick(View v) {
                 if (mCheckBoxDsCompatibility.isChecked()) {
                     // DS compatibility code 2 means checked and code 1 means unchecked.
-                    mSettings.setDsCompatibilityMethod(2);
+                    mSettings.setDsCompatibilityMethod(Settings.DS_COMPATIBILITY_METHOD_OLD);
                 } else {
-                    mSettings.setDsCompatibilityMethod(1);
+                    mSettings.setDsCompatibilityMethod(Settings.DS_COMPATIBILITY_METHOD_MODERN);
                 }
             }
         });
@@ -206,12 +206,12 @@ public class SettingsFragmentMain extends Fragment {
         mRelativeLayoutDsCompatibility.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Any stored value other than 1 switches to 1.
-                if (mSettings.getDsCompatibilityMethod() == 1) {
-                    mSettings.setDsCompatibilityMethod(2);
+                if (mSettings.getDsCompatibilityMethod() == Settings.DS_COMPATIBILITY_METHOD_MODERN) {
+                    mSettings.setDsCompatibilityMethod(Settings.DS_COMPATIBILITY_METHOD_OLD);
                 } else {
-                    mSettings.setDsCompatibilityMethod(1);
+                    mSettings.setDsCompatibilityMethod(Settings.DS_COMPATIBILITY_METHOD_MODERN);
                 }
-                mCheckBoxDsCompatibility.setChecked(mSettings.getDsCompatibilityMethod() == 2);
+                mCheckBoxDsCompatibility.setChecked(mSettings.getDsCompatibilityMethod() == Settings.DS_COMPATIBILITY_METHOD_OLD);
             }
         });
 
@@ -291,16 +291,16 @@ public class SettingsFragmentMain extends Fragment {
 
             // A code outside 1 to 4 leaves no method button checked.
             switch (mSettings.getCompatibilityMethod()) {
-                case 1:
+                case Settings.COMPATIBILITY_METHOD_MODERN:
                     mRadioButtonModern.setChecked(true);
                     break;
-                case 2:
+                case Settings.COMPATIBILITY_METHOD_COMBINED:
                     mRadioButtonCombined.setChecked(true);
                     break;
-                case 3:
+                case Settings.COMPATIBILITY_METHOD_OLD_V1:
                     mRadioButtonOldV1.setChecked(true);
                     break;
-                case 4:
+                case Settings.COMPATIBILITY_METHOD_OLD_V2:
                     mRadioButtonOldV2.setChecked(true);
                     break;
             }
@@ -312,10 +312,10 @@ public class SettingsFragmentMain extends Fragment {
             mCheckBoxGoogleDual.setChecked(mSettings.isGoogleDualSim());
 
             switch (mSettings.getDsCompatibilityMethod()) {
-                case 1:
+                case Settings.DS_COMPATIBILITY_METHOD_MODERN:
                     mCheckBoxDsCompatibility.setChecked(false);
                     break;
-                case 2:
+                case Settings.DS_COMPATIBILITY_METHOD_OLD:
                     mCheckBoxDsCompatibility.setChecked(true);
                     break;
             }
@@ -356,7 +356,7 @@ public class SettingsFragmentMain extends Fragment {
 
     private void setGoogleDualSimInit(int simNumber) {
         // Only a count of exactly two SIMs enables the dual-SIM row.
-        boolean status = (simNumber == 2) ? true : false;
+        boolean status = simNumber == 2;
         if (!status) {
             mSettings.setGoogleDualSim(false);
         }

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import ru.draritix.celltowerlocator.model.OnLineDataSource;
 import ru.draritix.celltowerlocator.model.Settings;
 import ru.draritix.celltowerlocator.provider.ReportsDatabaseHelper;
+import ru.draritix.celltowerlocator.provider.ReportsProFields;
 
 /**
  * Settings tab for how many days of stored tower records to keep, and for deleting records older
@@ -144,13 +145,12 @@ public class SettingsFragmentTowers extends Fragment {
 
                 db.beginTransaction();
                 try {
-                    String table = "bts";
                     where.setLength(0);
-                    where.append("time").append("<").append(time).append(" ");
+                    where.append(ReportsProFields.BTS_TIME).append("<").append(time).append(" ");
 
                     // delete returns the number of rows removed. If it throws, result stays 0 and,
                     // without setTransactionSuccessful, the transaction is rolled back.
-                    result = db.delete(table, where.toString(), null);
+                    result = db.delete(ReportsDatabaseHelper.TABLE_BTS, where.toString(), null);
 
                     db.setTransactionSuccessful();
                 } catch (Exception e) {

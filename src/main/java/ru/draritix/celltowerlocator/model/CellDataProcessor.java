@@ -1173,19 +1173,19 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
             // Mode 3 and mode 4 share the cell-location path; mode 4 differs only in reading the
             // broadcast values. Other values add no cell data.
             switch (mCompatibilityMode) {
-                case 1:
+                case Settings.COMPATIBILITY_METHOD_MODERN:
                     // compatibility mode "new"
                     getCellDataNew(isAndroid12);
                     break;
-                case 2:
+                case Settings.COMPATIBILITY_METHOD_COMBINED:
                     // compatibility mode "mixed" (combined)
                     getCellDataCombined(isAndroid12);
                     break;
-                case 3:
+                case Settings.COMPATIBILITY_METHOD_OLD_V1:
                     // compatibility mode "old"
                     getCellDataOld(isAndroid12);
                     break;
-                case 4:
+                case Settings.COMPATIBILITY_METHOD_OLD_V2:
                     // compatibility mode "old2"
                     // the same info in SS-broadcast receiver
                     getCellDataOld(isAndroid12);
@@ -1377,7 +1377,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
         // The CellInfo path is used only in mode 1, and only when the number of registered cells
         // equals the number of in-service or emergency-only slots. Otherwise the grouping above
         // cannot be tied to slots, and the cell-location fallback below is used instead.
-        if(mDsCompatibilityMode == 1 && registeredCount == fillSlotCount) {
+        if(mDsCompatibilityMode == Settings.DS_COMPATIBILITY_METHOD_MODERN && registeredCount == fillSlotCount) {
             for(int i=0; i<2; i++) {
                 // The negated clause is true only for STATE_IN_SERVICE or STATE_EMERGENCY_ONLY,
                 // the same test that counted fillSlotCount.
@@ -2422,7 +2422,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
 
         // Mode 4 takes LTE values from the SIG_STR broadcast; other modes take them from the
         // phone-state listener.
-        if(mCompatibilityMode == 4) {
+        if(mCompatibilityMode == Settings.COMPATIBILITY_METHOD_OLD_V2) {
             // use values given by broadcast receiver on signal strength changed
             mReport.setRssi1(mLteRsrp_v2);
             mReport.setRsrq1(mLteRsrq_v2);
@@ -2506,7 +2506,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
         // 2G CellID is only 16 bits long
         mReport.setCid1(cid != -1 ? cid : CellInfo.UNAVAILABLE);
 
-        if(mCompatibilityMode == 4)
+        if(mCompatibilityMode == Settings.COMPATIBILITY_METHOD_OLD_V2)
             mReport.setRssi1(mRssi_v2);
         else
             mReport.setRssi1(mRssis[0]);
@@ -3476,14 +3476,14 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // A null key would throw here; only the three keys below trigger any change.
-        if(key.equals("CompatibilityMethod"))
+        if(key.equals(Settings.COMPATIBILITY_METHOD))
             mCompatibilityMode = mSettings.getCompatibilityMethod();
-        if(key.equals("DsCompatibilityMethod"))
+        if(key.equals(Settings.DS_COMPATIBILITY_METHOD))
             mDsCompatibilityMode = mSettings.getDsCompatibilityMethod();
         // A dual-SIM mode change needs the listeners released under the old subscriptions before
         // the ids are recomputed and the new ones registered. All three steps run in that order on
         // the main thread.
-        if(key.equals("GoogleDualSimSupport")) {
+        if(key.equals(Settings.GOOGLE_DUALSIM)) {
             // the signal listeners must be re-registered for the new dual-sim mode
             if (mHandlerMain != null) {
                 mHandlerMain.post(new Runnable() {

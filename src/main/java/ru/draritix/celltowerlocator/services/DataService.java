@@ -448,7 +448,7 @@ public class DataService extends Service implements SharedPreferences.OnSharedPr
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the interval is cached here. The new value takes effect at the next reschedule of
         // the timer.
-        if (key.equals("SamplingInterval") && mSettings != null)
+        if (key.equals(Settings.SAMPLING_INTERVAL) && mSettings != null)
             mSamplingInterval = mSettings.getSamplingInterval();
     }
 }
