@@ -130,14 +130,14 @@ public class InfoFragment extends TabFragment {
             case 1:
                 view = inflater
                         .inflate(R.layout.fragment_info_one_sim, container, false);
-                mTextViewSimImsi = (TextView) view.findViewById(R.id.fragment_info_sim_imsi_value);
-                mTextViewSimOperator = (TextView) view.findViewById(R.id.fragment_info_sim_operator_value);
-                mTextViewSimSn = (TextView) view.findViewById(R.id.fragment_info_sim_serial_value);
+                mTextViewSimImsi = view.findViewById(R.id.fragment_info_sim_imsi_value);
+                mTextViewSimOperator = view.findViewById(R.id.fragment_info_sim_operator_value);
+                mTextViewSimSn = view.findViewById(R.id.fragment_info_sim_serial_value);
                 setSimInfo();
 
-                mTextViewDeviceName = (TextView) view.findViewById(R.id.fragment_info_device_model_value);
-                mTextViewDeviceAndroid = (TextView) view.findViewById(R.id.fragment_info_device_android_value);
-                mTextViewDeviceImei = (TextView) view.findViewById(R.id.fragment_info_device_imeisw_value);
+                mTextViewDeviceName = view.findViewById(R.id.fragment_info_device_model_value);
+                mTextViewDeviceAndroid = view.findViewById(R.id.fragment_info_device_android_value);
+                mTextViewDeviceImei = view.findViewById(R.id.fragment_info_device_imeisw_value);
                 // The argument must match the layout that was just inflated. Case 1 writes
                 // mTextViewDeviceImei, and case 2 writes mTextViewDeviceImei1 and
                 // mTextViewDeviceImei2.
@@ -148,33 +148,33 @@ public class InfoFragment extends TabFragment {
                         .inflate(R.layout.fragment_info_two_sim, container, false);
 
                 // 1st SIM
-                mTextViewSim1Imsi = (TextView) view.findViewById(R.id.fragment_info_sim1_imsi_value);
-                mTextViewSim1Operator = (TextView) view.findViewById(R.id.fragment_info_sim1_operator_value);
-                mTextViewSim1Sn = (TextView) view.findViewById(R.id.fragment_info_sim1_serial_value);
+                mTextViewSim1Imsi = view.findViewById(R.id.fragment_info_sim1_imsi_value);
+                mTextViewSim1Operator = view.findViewById(R.id.fragment_info_sim1_operator_value);
+                mTextViewSim1Sn = view.findViewById(R.id.fragment_info_sim1_serial_value);
 
-                mTextViewSim2Imsi = (TextView) view.findViewById(R.id.fragment_info_sim2_imsi_value);
-                mTextViewSim2Operator = (TextView) view.findViewById(R.id.fragment_info_sim2_operator_value);
-                mTextViewSim2Sn = (TextView) view.findViewById(R.id.fragment_info_sim2_serial_value);
+                mTextViewSim2Imsi = view.findViewById(R.id.fragment_info_sim2_imsi_value);
+                mTextViewSim2Operator = view.findViewById(R.id.fragment_info_sim2_operator_value);
+                mTextViewSim2Sn = view.findViewById(R.id.fragment_info_sim2_serial_value);
                 setDualSimInfoGoogle();
 
-                mTextViewDeviceName = (TextView) view.findViewById(R.id.fragment_info_device_model_value);
-                mTextViewDeviceAndroid = (TextView) view.findViewById(R.id.fragment_info_device_android_value);
-                mTextViewDeviceImei1 = (TextView) view.findViewById(R.id.fragment_info_device_imeisw1_value);
-                mTextViewDeviceImei2 = (TextView) view.findViewById(R.id.fragment_info_device_imeisw2_value);
+                mTextViewDeviceName = view.findViewById(R.id.fragment_info_device_model_value);
+                mTextViewDeviceAndroid = view.findViewById(R.id.fragment_info_device_android_value);
+                mTextViewDeviceImei1 = view.findViewById(R.id.fragment_info_device_imeisw1_value);
+                mTextViewDeviceImei2 = view.findViewById(R.id.fragment_info_device_imeisw2_value);
                 setDeviceInfo(mSimNumber);
                 break;
         }
 
 
         // Set SW version
-        mTextViewSwVersion = (TextView) view.findViewById(R.id.fragment_settings_sw_ver);
+        mTextViewSwVersion = view.findViewById(R.id.fragment_settings_sw_ver);
         // The label and the version are joined with one space, so versionName "2.1" shows as the
         // label followed by " 2.1". If the package lookup fails, the label is followed by a bare
         // trailing space.
         String swVersionText = getString(R.string.sw_version) + " " + getSwVersion();
         mTextViewSwVersion.setText(swVersionText);
         // Set send feedback button
-        mImageButtonFeedback = (ImageButton) view.findViewById(R.id.fragment_info_button_feedback_send);
+        mImageButtonFeedback = view.findViewById(R.id.fragment_info_button_feedback_send);
         mImageButtonFeedback.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -182,7 +182,7 @@ public class InfoFragment extends TabFragment {
                 sendFeedback();
             }
         });
-        mRelativeLayoutFeedback = (RelativeLayout) view.findViewById(R.id.fragment_info_relativeLayout_feedback_send);
+        mRelativeLayoutFeedback = view.findViewById(R.id.fragment_info_relativeLayout_feedback_send);
         // The row layout and its button run the same action, so a tap anywhere on the row sends
         // feedback.
         mRelativeLayoutFeedback.setOnClickListener(new OnClickListener() {
@@ -193,7 +193,7 @@ public class InfoFragment extends TabFragment {
             }
         });
         // Set rate feedback button
-        mImageButtonRate = (ImageButton) view.findViewById(R.id.fragment_info_button_feedback_rate);
+        mImageButtonRate = view.findViewById(R.id.fragment_info_button_feedback_rate);
         mImageButtonRate.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -202,7 +202,7 @@ public class InfoFragment extends TabFragment {
                 rateFeedback();
             }
         });
-        mRelativeLayoutRate = (RelativeLayout) view.findViewById(R.id.fragment_info_relativeLayout_feedback_rate);
+        mRelativeLayoutRate = view.findViewById(R.id.fragment_info_relativeLayout_feedback_rate);
         mRelativeLayoutRate.setOnClickListener(new OnClickListener() {
 
             @Override

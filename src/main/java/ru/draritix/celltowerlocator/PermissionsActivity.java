@@ -86,11 +86,11 @@ public class PermissionsActivity extends AppCompatActivity {
         mAppContext = getApplicationContext();
         mActivity = this;
 
-        mImageView11 = (ImageView) findViewById(R.id.activity_permissions_imageView11);
-        mImageView12 = (ImageView) findViewById(R.id.activity_permissions_imageView12);
+        mImageView11 = findViewById(R.id.activity_permissions_imageView11);
+        mImageView12 = findViewById(R.id.activity_permissions_imageView12);
 
-        mImageView31 = (ImageView) findViewById(R.id.activity_permissions_imageView31);
-        mImageView32 = (ImageView) findViewById(R.id.activity_permissions_imageView32);
+        mImageView31 = findViewById(R.id.activity_permissions_imageView31);
+        mImageView32 = findViewById(R.id.activity_permissions_imageView32);
 
         mAnimationIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
         mAnimationOut = AnimationUtils.loadAnimation(this, R.anim.fadeout);
@@ -139,7 +139,7 @@ public class PermissionsActivity extends AppCompatActivity {
             }
         });
 
-        mButtonSystem = (Button) findViewById(R.id.button);
+        mButtonSystem = findViewById(R.id.button);
         mButtonSystem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class PermissionsActivity extends AppCompatActivity {
             }
         });
 
-        mButtonManual = (Button) findViewById(R.id.button2);
+        mButtonManual = findViewById(R.id.button2);
         mButtonManual.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import ru.draritix.celltowerlocator.model.CellDataProcessor;
 import ru.draritix.celltowerlocator.model.Settings;
 import ru.draritix.celltowerlocator.utils.AppThemeUtils;
 
@@ -32,8 +33,6 @@ public class SettingsFragmentAppearance extends Fragment {
     /**
      * Indices into the five-element array returned by calculateLevelsAndWeihgts. The array holds
      * [0] corrected low, [1] corrected high, [2] bad weight, [3] not-bad weight, [4] good weight.
-     * The set*Levels methods read the same slots through the literals 0..4, so all of these must
-     * change together.
      */
     private static final int LOW_CORRECTED = 0;
     private static final int HIGH_CORRECTED = 1;
@@ -108,41 +107,41 @@ public class SettingsFragmentAppearance extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings_tabbed_appearance, container, false);
 
         //Visual
-        mCheckBoxZoomControl = (CheckBox) rootView.findViewById(R.id.fragment_settings_checkbox_zoomcontrol);
-        mRelativeLayoutZoomControl = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_relativeLayout_zoomcontrol);
-        mCheckBoxPcs1900 = (CheckBox) rootView.findViewById(R.id.fragment_settings_checkbox_dcspcs);
-        mRelativeLayoutPcs1900 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_relativeLayout_dcspcs);
-        mCheckBoxBand3Gpp = (CheckBox) rootView.findViewById(R.id.fragment_settings_checkbox_3gpp);
-        mRelativeLayoutBand3Gpp = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_relativeLayout_3gpp);
+        mCheckBoxZoomControl = rootView.findViewById(R.id.fragment_settings_checkbox_zoomcontrol);
+        mRelativeLayoutZoomControl = rootView.findViewById(R.id.fragment_settings_relativeLayout_zoomcontrol);
+        mCheckBoxPcs1900 = rootView.findViewById(R.id.fragment_settings_checkbox_dcspcs);
+        mRelativeLayoutPcs1900 = rootView.findViewById(R.id.fragment_settings_relativeLayout_dcspcs);
+        mCheckBoxBand3Gpp = rootView.findViewById(R.id.fragment_settings_checkbox_3gpp);
+        mRelativeLayoutBand3Gpp = rootView.findViewById(R.id.fragment_settings_relativeLayout_3gpp);
 
-        mLinearLayoutGsm = (LinearLayout) rootView.findViewById(R.id.fragment_settings_linearLayout_gsm);
-        mLinearLayoutWcdma = (LinearLayout) rootView.findViewById(R.id.fragment_settings_linearLayout_wcdma);
-        mLinearLayoutLte = (LinearLayout) rootView.findViewById(R.id.fragment_settings_linearLayout_lte);
+        mLinearLayoutGsm = rootView.findViewById(R.id.fragment_settings_linearLayout_gsm);
+        mLinearLayoutWcdma = rootView.findViewById(R.id.fragment_settings_linearLayout_wcdma);
+        mLinearLayoutLte = rootView.findViewById(R.id.fragment_settings_linearLayout_lte);
 
-        mTextViewLowestSignal = (TextView) rootView.findViewById(R.id.fragment_settings_textView_column_bad_color);
-        mTextViewHighestSignal = (TextView) rootView.findViewById(R.id.fragment_settings_textView_column_good_color);
+        mTextViewLowestSignal = rootView.findViewById(R.id.fragment_settings_textView_column_bad_color);
+        mTextViewHighestSignal = rootView.findViewById(R.id.fragment_settings_textView_column_good_color);
 
-        mTextViewGsmBad = (TextView) rootView.findViewById(R.id.fragment_settings_textView_gsm_bad_color);
-        mTextViewGsmNotBad = (TextView) rootView.findViewById(R.id.fragment_settings_textView_gsm_notbad_color);
-        mTextViewGsmGood = (TextView) rootView.findViewById(R.id.fragment_settings_textView_gsm_good_color);
+        mTextViewGsmBad = rootView.findViewById(R.id.fragment_settings_textView_gsm_bad_color);
+        mTextViewGsmNotBad = rootView.findViewById(R.id.fragment_settings_textView_gsm_notbad_color);
+        mTextViewGsmGood = rootView.findViewById(R.id.fragment_settings_textView_gsm_good_color);
 
-        mTextViewWcdmaBad = (TextView) rootView.findViewById(R.id.fragment_settings_textView_wcdma_bad_color);
-        mTextViewWcdmaNotBad = (TextView) rootView.findViewById(R.id.fragment_settings_textView_wcdma_notbad_color);
-        mTextViewWcdmaGood = (TextView) rootView.findViewById(R.id.fragment_settings_textView_wcdma_good_color);
+        mTextViewWcdmaBad = rootView.findViewById(R.id.fragment_settings_textView_wcdma_bad_color);
+        mTextViewWcdmaNotBad = rootView.findViewById(R.id.fragment_settings_textView_wcdma_notbad_color);
+        mTextViewWcdmaGood = rootView.findViewById(R.id.fragment_settings_textView_wcdma_good_color);
 
-        mTextViewLteBad = (TextView) rootView.findViewById(R.id.fragment_settings_textView_lte_bad_color);
-        mTextViewLteNotBad = (TextView) rootView.findViewById(R.id.fragment_settings_textView_lte_notbad_color);
-        mTextViewLteGood = (TextView) rootView.findViewById(R.id.fragment_settings_textView_lte_good_color);
+        mTextViewLteBad = rootView.findViewById(R.id.fragment_settings_textView_lte_bad_color);
+        mTextViewLteNotBad = rootView.findViewById(R.id.fragment_settings_textView_lte_notbad_color);
+        mTextViewLteGood = rootView.findViewById(R.id.fragment_settings_textView_lte_good_color);
 
-        mRelativeLayoutTheme1 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_rl_theme1);
-        mRelativeLayoutTheme2 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_rl_theme2);
-        mRelativeLayoutTheme3 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_rl_theme3);
-        mRelativeLayoutTheme4 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_rl_theme4);
-        mRelativeLayoutTheme5 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_rl_theme5);
-        mRelativeLayoutTheme6 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_rl_theme6);
-        mRelativeLayoutTheme7 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_rl_theme7);
-        mRelativeLayoutTheme8 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_rl_theme8);
-        mRelativeLayoutTheme9 = (RelativeLayout) rootView.findViewById(R.id.fragment_settings_rl_theme9);
+        mRelativeLayoutTheme1 = rootView.findViewById(R.id.fragment_settings_rl_theme1);
+        mRelativeLayoutTheme2 = rootView.findViewById(R.id.fragment_settings_rl_theme2);
+        mRelativeLayoutTheme3 = rootView.findViewById(R.id.fragment_settings_rl_theme3);
+        mRelativeLayoutTheme4 = rootView.findViewById(R.id.fragment_settings_rl_theme4);
+        mRelativeLayoutTheme5 = rootView.findViewById(R.id.fragment_settings_rl_theme5);
+        mRelativeLayoutTheme6 = rootView.findViewById(R.id.fragment_settings_rl_theme6);
+        mRelativeLayoutTheme7 = rootView.findViewById(R.id.fragment_settings_rl_theme7);
+        mRelativeLayoutTheme8 = rootView.findViewById(R.id.fragment_settings_rl_theme8);
+        mRelativeLayoutTheme9 = rootView.findViewById(R.id.fragment_settings_rl_theme9);
 
         // This only displays stored values and writes nothing back, but it still shows the range
         // warning if a stored threshold lies outside the limits.
@@ -204,21 +203,21 @@ public class SettingsFragmentAppearance extends Fragment {
         mLinearLayoutGsm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLevelsDialog(1);
+                setLevelsDialog(CellDataProcessor.GSM);
             }
         });
 
         mLinearLayoutWcdma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLevelsDialog(2);
+                setLevelsDialog(CellDataProcessor.WCDMA);
             }
         });
 
         mLinearLayoutLte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLevelsDialog(3);
+                setLevelsDialog(CellDataProcessor.LTE);
             }
         });
 
@@ -228,7 +227,7 @@ public class SettingsFragmentAppearance extends Fragment {
             public void onClick(View v) {
                 // Theme numbers 1..9 match the nine rows. The hosting activity is finished as soon
                 // as the choice is stored.
-                mSettings.setTheme(1);
+                mSettings.setTheme(AppThemeUtils.THEME_GREEN_ORANGE);
                 getActivity().finish();
             }
         });
@@ -236,7 +235,7 @@ public class SettingsFragmentAppearance extends Fragment {
         mRelativeLayoutTheme2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setTheme(2);
+                mSettings.setTheme(AppThemeUtils.THEME_GREEN_ORANGE_LIGHT);
                 getActivity().finish();
             }
         });
@@ -244,7 +243,7 @@ public class SettingsFragmentAppearance extends Fragment {
         mRelativeLayoutTheme3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setTheme(3);
+                mSettings.setTheme(AppThemeUtils.THEME_GREEN_YELLOW);
                 getActivity().finish();
             }
         });
@@ -252,7 +251,7 @@ public class SettingsFragmentAppearance extends Fragment {
         mRelativeLayoutTheme4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setTheme(4);
+                mSettings.setTheme(AppThemeUtils.THEME_GREEN_YELLOW_LIGHT);
                 getActivity().finish();
             }
         });
@@ -260,7 +259,7 @@ public class SettingsFragmentAppearance extends Fragment {
         mRelativeLayoutTheme5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setTheme(5);
+                mSettings.setTheme(AppThemeUtils.THEME_BLUE);
                 getActivity().finish();
             }
         });
@@ -268,7 +267,7 @@ public class SettingsFragmentAppearance extends Fragment {
         mRelativeLayoutTheme6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setTheme(6);
+                mSettings.setTheme(AppThemeUtils.THEME_BLUE_LIGHT);
                 getActivity().finish();
             }
         });
@@ -276,7 +275,7 @@ public class SettingsFragmentAppearance extends Fragment {
         mRelativeLayoutTheme7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setTheme(7);
+                mSettings.setTheme(AppThemeUtils.THEME_PINK);
                 getActivity().finish();
             }
         });
@@ -284,7 +283,7 @@ public class SettingsFragmentAppearance extends Fragment {
         mRelativeLayoutTheme8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setTheme(8);
+                mSettings.setTheme(AppThemeUtils.THEME_PINK_LIGHT);
                 getActivity().finish();
             }
         });
@@ -292,7 +291,7 @@ public class SettingsFragmentAppearance extends Fragment {
         mRelativeLayoutTheme9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSettings.setTheme(9);
+                mSettings.setTheme(AppThemeUtils.THEME_SUPER_DARK);
                 getActivity().finish();
             }
         });
@@ -318,23 +317,23 @@ public class SettingsFragmentAppearance extends Fragment {
         View dialogView = inflater.inflate(R.layout.dialog_signal_levels, null);
         builder.setView(dialogView);
 
-        final EditText low = (EditText) dialogView.findViewById(R.id.dialog_signal_levels_editText_low);
-        final EditText high = (EditText) dialogView.findViewById(R.id.dialog_signal_levels_editText_high);
+        final EditText low = dialogView.findViewById(R.id.dialog_signal_levels_editText_low);
+        final EditText high = dialogView.findViewById(R.id.dialog_signal_levels_editText_high);
 
         // Technology codes are 1 GSM, 2 WCDMA, 3 LTE. Any other code leaves both fields empty, and
         // Save then does nothing.
         switch (technology) {
-            case 1: {
+            case CellDataProcessor.GSM: {
                 low.append(Integer.toString(mSettings.getGsmLow()));
                 high.append(Integer.toString(mSettings.getGsmHigh()));
                 break;
             }
-            case 2: {
+            case CellDataProcessor.WCDMA: {
                 low.append(Integer.toString(mSettings.getWcdmaLow()));
                 high.append(Integer.toString(mSettings.getWcdmaHigh()));
                 break;
             }
-            case 3: {
+            case CellDataProcessor.LTE: {
                 low.append(Integer.toString(mSettings.getLteLow()));
                 high.append(Integer.toString(mSettings.getLteHigh()));
                 break;
@@ -350,7 +349,7 @@ public class SettingsFragmentAppearance extends Fragment {
                 .setPositiveButton(R.string.dialog_save, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         switch(technology) {
-                            case 1: {
+                            case CellDataProcessor.GSM: {
                                 try {
                                     // Both fields are parsed before anything is stored. An empty
                                     // or non-numeric field throws, so only the toast appears and
@@ -362,7 +361,7 @@ public class SettingsFragmentAppearance extends Fragment {
                                 }
                                 break;
                             }
-                            case 2: {
+                            case CellDataProcessor.WCDMA: {
                                 try {
                                     setWcdmaLevels(Integer.parseInt(low.getText().toString()), Integer.parseInt(high.getText().toString()), true);
                                 } catch (NumberFormatException e) {
@@ -370,7 +369,7 @@ public class SettingsFragmentAppearance extends Fragment {
                                 }
                                 break;
                             }
-                            case 3: {
+                            case CellDataProcessor.LTE: {
                                 try {
                                     setLteLevels(Integer.parseInt(low.getText().toString()), Integer.parseInt(high.getText().toString()), true);
                                 } catch (NumberFormatException e) {
@@ -426,19 +425,19 @@ public class SettingsFragmentAppearance extends Fragment {
     private void setGsmLevels(int low, int high, boolean writeToSetting) {
         int[] array = calculateLevelsAndWeihgts(low, high);
 
-        mTextViewGsmBad.setText(Integer.toString(array[0]));
-        mTextViewGsmNotBad.setText(Integer.toString(array[1]));
+        mTextViewGsmBad.setText(Integer.toString(array[LOW_CORRECTED]));
+        mTextViewGsmNotBad.setText(Integer.toString(array[HIGH_CORRECTED]));
 
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) mTextViewGsmBad.getLayoutParams();
-        llp.weight = array[2];
+        llp.weight = array[BAD_SPACE];
         mTextViewGsmBad.setLayoutParams(llp);
 
         llp = (LinearLayout.LayoutParams) mTextViewGsmNotBad.getLayoutParams();
-        llp.weight = array[3];
+        llp.weight = array[NOTBAD_SPACE];
         mTextViewGsmNotBad.setLayoutParams(llp);
 
         llp = (LinearLayout.LayoutParams) mTextViewGsmGood.getLayoutParams();
-        llp.weight = array[4];
+        llp.weight = array[GOOD_SPACE];
         mTextViewGsmGood.setLayoutParams(llp);
 
         // Only the dialog passes true. initView passes false so that merely opening the tab never
@@ -452,19 +451,19 @@ public class SettingsFragmentAppearance extends Fragment {
     private void setWcdmaLevels(int low, int high, boolean writeToSetting) {
         int[] array = calculateLevelsAndWeihgts(low, high);
 
-        mTextViewWcdmaBad.setText(Integer.toString(array[0]));
-        mTextViewWcdmaNotBad.setText(Integer.toString(array[1]));
+        mTextViewWcdmaBad.setText(Integer.toString(array[LOW_CORRECTED]));
+        mTextViewWcdmaNotBad.setText(Integer.toString(array[HIGH_CORRECTED]));
 
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) mTextViewWcdmaBad.getLayoutParams();
-        llp.weight = array[2];
+        llp.weight = array[BAD_SPACE];
         mTextViewWcdmaBad.setLayoutParams(llp);
 
         llp = (LinearLayout.LayoutParams) mTextViewWcdmaNotBad.getLayoutParams();
-        llp.weight = array[3];
+        llp.weight = array[NOTBAD_SPACE];
         mTextViewWcdmaNotBad.setLayoutParams(llp);
 
         llp = (LinearLayout.LayoutParams) mTextViewWcdmaGood.getLayoutParams();
-        llp.weight = array[4];
+        llp.weight = array[GOOD_SPACE];
         mTextViewWcdmaGood.setLayoutParams(llp);
 
         if (writeToSetting) {
@@ -476,19 +475,19 @@ public class SettingsFragmentAppearance extends Fragment {
     private void setLteLevels(int low, int high, boolean writeToSetting) {
         int[] array = calculateLevelsAndWeihgts(low, high);
 
-        mTextViewLteBad.setText(Integer.toString(array[0]));
-        mTextViewLteNotBad.setText(Integer.toString(array[1]));
+        mTextViewLteBad.setText(Integer.toString(array[LOW_CORRECTED]));
+        mTextViewLteNotBad.setText(Integer.toString(array[HIGH_CORRECTED]));
 
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) mTextViewLteBad.getLayoutParams();
-        llp.weight = array[2];
+        llp.weight = array[BAD_SPACE];
         mTextViewLteBad.setLayoutParams(llp);
 
         llp = (LinearLayout.LayoutParams) mTextViewLteNotBad.getLayoutParams();
-        llp.weight = array[3];
+        llp.weight = array[NOTBAD_SPACE];
         mTextViewLteNotBad.setLayoutParams(llp);
 
         llp = (LinearLayout.LayoutParams) mTextViewLteGood.getLayoutParams();
-        llp.weight = array[4];
+        llp.weight = array[GOOD_SPACE];
         mTextViewLteGood.setLayoutParams(llp);
 
         if (writeToSetting) {
@@ -575,7 +574,7 @@ public class SettingsFragmentAppearance extends Fragment {
 
         View snackView = snackbar.getView();
         snackView.setBackgroundColor(AppThemeUtils.getThemeColor(getActivity(), R.attr.colorPrimaryDark));
-        TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+        TextView textView = snackView.findViewById(R.id.snackbar_text);
         // This raises the line limit so the filled-in range message is not cut off.
         textView.setMaxLines(5);
         snackbar.show();
