@@ -45,31 +45,31 @@ public class ObservableBuilder {
     public static final String YANDEX_KEY = "YANDEX_KEY_PLACEHOLDER";
 
     /**
-     * Dispatches on loc 1..7. cellTowers must be the type that branch casts to, or a
-     * ClassCastException is thrown. Any other loc returns null.
+     * Dispatches on loc, a CellLocationCollector data source code 1..7. cellTowers must be the type
+     * that branch casts to, or a ClassCastException is thrown. Any other loc returns null.
      */
     public synchronized static Observable make(int loc, Object cellTowers) {
         Observable observable = null;
         switch (loc) {
-            case 1 :
+            case CellLocationCollector.DATA_SOURCE_MOZ:
                 observable = Mozilla((CellTowersMozilla) cellTowers);
                 break;
-            case 2 :
+            case CellLocationCollector.DATA_SOURCE_YAN:
                 observable = YandexOld((CellTowerGoogle) cellTowers);
                 break;
-            case 3 :
+            case CellLocationCollector.DATA_SOURCE_MYL:
                 observable = Myl((CellTowerGoogle) cellTowers);
                 break;
-            case 4 :
+            case CellLocationCollector.DATA_SOURCE_MYLO:
                 observable = MylOpen((CellTowerGoogle) cellTowers);
                 break;
-            case 5 :
+            case CellLocationCollector.DATA_SOURCE_GOO:
                 observable = Google((CellTowersGoogle) cellTowers);
                 break;
-            case 6 :
+            case CellLocationCollector.DATA_SOURCE_GOO_UNOFF:
                 observable = GoogleUnoff((CellTowerGoogle) cellTowers);
                 break;
-            case 7 :
+            case CellLocationCollector.DATA_SOURCE_YANDEX:
                 observable = Yandex((CellTowersYandex) cellTowers);
                 break;
         }
@@ -248,19 +248,17 @@ public class ObservableBuilder {
                 Request request = chain.request();
                 // Sends the JSON text, form-encoded, as the value of a "json" form field. For
                 // example, {"a":1} becomes json=%7B%22a%22%3A1%7D.
-                String bodyy = "json=" + URLEncoder.encode(bodyToString(request.body()), "UTF-8");
+                String formBody = "json=" + URLEncoder.encode(bodyToString(request.body()), "UTF-8");
                 // Keeps the URL and headers and replaces only the body and its content type.
                 request = request.newBuilder()
-                        .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bodyy))
+                        .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formBody))
                         .build();
 
                 return chain.proceed(request);
             }
         });
 
-        OkHttpClient client = builder.build();
-
-        return client;
+        return builder.build();
     }
 
     /**
@@ -273,19 +271,16 @@ public class ObservableBuilder {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                String bodyy = "json=" + URLEncoder.encode(bodyToString(request.body()), "UTF-8");
+                String formBody = "json=" + URLEncoder.encode(bodyToString(request.body()), "UTF-8");
                 request = request.newBuilder()
-                        .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bodyy))
+                        .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formBody))
                         .build();
 
                 return chain.proceed(request);
             }
         });
 
-        OkHttpClient client = builder.build();
-
-
-        return client;
+        return builder.build();
     }
 
     /**

@@ -717,45 +717,45 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
 	 * transaction.
 	 */
 	public synchronized void deleteBtsRecords(ArrayList<BtsRecord> btsRecords) {
-		StringBuilder sb0 = new StringBuilder();
+		StringBuilder where = new StringBuilder();
 
 		SQLiteDatabase sd = reportsDatabaseHelper.getWritableDatabase();
 		sd.beginTransaction();
 
 		try {
 			for (BtsRecord btsRecord : btsRecords) {
-				sb0.setLength(0);
-				sb0.append(COLUMN_TECH);
-				sb0.append("=");
-				sb0.append(btsRecord.getTech());
-				sb0.append(" AND ");
-				sb0.append(COLUMN_MCC);
-				sb0.append("=");
-				sb0.append(btsRecord.getMcc());
-				sb0.append(" AND ");
-				sb0.append(COLUMN_MNC);
-				sb0.append("=");
-				sb0.append(btsRecord.getMnc());
-				sb0.append(" AND ");
+				where.setLength(0);
+				where.append(COLUMN_TECH);
+				where.append("=");
+				where.append(btsRecord.getTech());
+				where.append(" AND ");
+				where.append(COLUMN_MCC);
+				where.append("=");
+				where.append(btsRecord.getMcc());
+				where.append(" AND ");
+				where.append(COLUMN_MNC);
+				where.append("=");
+				where.append(btsRecord.getMnc());
+				where.append(" AND ");
 				// node id is only matched for the techs that have one: WCDMA (2) and LTE (3)
 				if ((btsRecord.getTech() == CellDataProcessor.WCDMA) || (btsRecord.getTech() == CellDataProcessor.LTE)) {
-					sb0.append(COLUMN_NODEID);
-					sb0.append("=");
-					sb0.append(btsRecord.getNodeId());
-					sb0.append(" AND ");
+					where.append(COLUMN_NODEID);
+					where.append("=");
+					where.append(btsRecord.getNodeId());
+					where.append(" AND ");
 				}
-				sb0.append(COLUMN_DATA_SOURCE);
-				sb0.append("=");
-				sb0.append(btsRecord.getDataSource());
-				sb0.append(" AND ");
-				sb0.append(COLUMN_CID);
-				sb0.append("=");
-				sb0.append(btsRecord.getCid());
-				sb0.append(" ");
+				where.append(COLUMN_DATA_SOURCE);
+				where.append("=");
+				where.append(btsRecord.getDataSource());
+				where.append(" AND ");
+				where.append(COLUMN_CID);
+				where.append("=");
+				where.append(btsRecord.getCid());
+				where.append(" ");
 
 				// The where clause embeds the numeric field values directly and passes no
 				// selection arguments.
-				sd.delete(TABLE_BTS, sb0.toString(), null);
+				sd.delete(TABLE_BTS, where.toString(), null);
 			}
 			sd.setTransactionSuccessful();
 		}
@@ -772,39 +772,39 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
 	 * cell are removed whichever source supplied them.
 	 */
 	public synchronized void deleteBtsRecordsAllSources(ArrayList<BtsRecord> btsRecords) {
-		StringBuilder sb0 = new StringBuilder();
+		StringBuilder where = new StringBuilder();
 
 		SQLiteDatabase sd = reportsDatabaseHelper.getWritableDatabase();
 		sd.beginTransaction();
 
 		try {
 			for (BtsRecord btsRecord : btsRecords) {
-				sb0.setLength(0);
-				sb0.append(COLUMN_TECH);
-				sb0.append("=");
-				sb0.append(btsRecord.getTech());
-				sb0.append(" AND ");
-				sb0.append(COLUMN_MCC);
-				sb0.append("=");
-				sb0.append(btsRecord.getMcc());
-				sb0.append(" AND ");
-				sb0.append(COLUMN_MNC);
-				sb0.append("=");
-				sb0.append(btsRecord.getMnc());
-				sb0.append(" AND ");
+				where.setLength(0);
+				where.append(COLUMN_TECH);
+				where.append("=");
+				where.append(btsRecord.getTech());
+				where.append(" AND ");
+				where.append(COLUMN_MCC);
+				where.append("=");
+				where.append(btsRecord.getMcc());
+				where.append(" AND ");
+				where.append(COLUMN_MNC);
+				where.append("=");
+				where.append(btsRecord.getMnc());
+				where.append(" AND ");
 				// node id is only matched for the techs that have one: WCDMA (2) and LTE (3)
 				if ((btsRecord.getTech() == CellDataProcessor.WCDMA) || (btsRecord.getTech() == CellDataProcessor.LTE)) {
-					sb0.append(COLUMN_NODEID);
-					sb0.append("=");
-					sb0.append(btsRecord.getNodeId());
-					sb0.append(" AND ");
+					where.append(COLUMN_NODEID);
+					where.append("=");
+					where.append(btsRecord.getNodeId());
+					where.append(" AND ");
 				}
-				sb0.append(COLUMN_CID);
-				sb0.append("=");
-				sb0.append(btsRecord.getCid());
-				sb0.append(" ");
+				where.append(COLUMN_CID);
+				where.append("=");
+				where.append(btsRecord.getCid());
+				where.append(" ");
 
-				sd.delete(TABLE_BTS, sb0.toString(), null);
+				sd.delete(TABLE_BTS, where.toString(), null);
 			}
 			sd.setTransactionSuccessful();
 		}
