@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         mImageViewSim1 = findViewById(R.id.activity_main_info_imageView_sim1);
         mImageViewSim2 = findViewById(R.id.activity_main_info_imageView_sim2);
 
-        if (mSettings.getActiveSim() == 1) {
+        if (mSettings.getActiveSim() == Settings.ACTIVE_SIM1) {
 
             mImageViewSim2.setVisibility(View.INVISIBLE);
             mImageViewSim1.setVisibility(View.VISIBLE);
@@ -656,12 +656,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     private void setToolbarIconColor() {
 
-        // Map style 2 is the night style in setMapStyle, so the overflow icon turns white there
-        // and black otherwise. mutate confines the tint to this toolbar.
+        // The overflow icon turns white on the night style and black otherwise. mutate confines
+        // the tint to this toolbar.
         Drawable drawableOverflow = mToolbar.getOverflowIcon();
 
         // set white/black color for toolbar icons
-        if (mSettings.getMapStyle() == 2) {
+        if (mSettings.getMapStyle() == Settings.MAP_STYLE_NIGHT) {
 
             drawableOverflow.mutate().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 
@@ -1145,23 +1145,23 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         switch (styleId) {
 
             // Unknown style ids fall back to the standard style.
-            case (0): // default
+            case Settings.MAP_STYLE_STANDARD:
             default:
 
                 mapStyleID = R.raw.style_standard;
                 break;
 
-            case (1): // retro
+            case Settings.MAP_STYLE_RETRO:
 
                 mapStyleID = R.raw.style_retro;
                 break;
 
-            case (2): // night
+            case Settings.MAP_STYLE_NIGHT:
 
                 mapStyleID = R.raw.style_night;
                 break;
 
-            case (3): // mapbox
+            case Settings.MAP_STYLE_MAPBOX:
 
                 mapStyleID = R.raw.style_mapbox;
         }
@@ -1904,7 +1904,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         sb.setLength(0);
 
-        if (mActiveSim == 1) {
+        if (mActiveSim == Settings.ACTIVE_SIM1) {
 
             // The string "-1" means there is no operator name for that SIM.
             if (!mBroadcastOperatorName1.equals(Integer.toString(-1))) {
@@ -2160,7 +2160,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             final int activeSim = mActiveSim;
             final BtsRecord btsRecord;
 
-            if (activeSim == 1) {
+            if (activeSim == Settings.ACTIVE_SIM1) {
 
                 btsRecord = mBroadcastBtsRecord1;
 
@@ -2569,7 +2569,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             mMenuItemSimSwitch.setVisible(true);
 
-            if (mSettings != null && mSettings.getActiveSim() == 1) {
+            if (mSettings != null && mSettings.getActiveSim() == Settings.ACTIVE_SIM1) {
 
                 mMenuItemSimSwitch.setTitle(R.string.main_menu_action_switch_to_sim2);
 
@@ -2582,7 +2582,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             // With a single SIM, the stored active SIM is forced to 1.
             mMenuItemSimSwitch.setVisible(false);
-            mSettings.setActiveSim(1);
+            mSettings.setActiveSim(Settings.ACTIVE_SIM1);
         }
     }
 
@@ -2648,15 +2648,15 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 if (mSettings != null) {
 
-                    if (mSettings.getActiveSim() == 1) {
+                    if (mSettings.getActiveSim() == Settings.ACTIVE_SIM1) {
 
-                        mSettings.setActiveSim(2);
+                        mSettings.setActiveSim(Settings.ACTIVE_SIM2);
                         mImageViewSim1.setVisibility(View.INVISIBLE);
                         mImageViewSim2.setVisibility(View.VISIBLE);
 
                     } else {
 
-                        mSettings.setActiveSim(1);
+                        mSettings.setActiveSim(Settings.ACTIVE_SIM1);
                         mImageViewSim1.setVisibility(View.VISIBLE);
                         mImageViewSim2.setVisibility(View.INVISIBLE);
                     }

@@ -250,12 +250,10 @@ public class DataService extends Service implements SharedPreferences.OnSharedPr
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         final int serviceInitiator;
-        int initiator = 0;
         // A missing extra yields 0, which falls to the default branch and starts collection as a
         // non-manual start.
         if (intent != null) {
-            initiator = intent.getIntExtra(SERVICE_INITIATOR, 0);
-            serviceInitiator = initiator;
+            serviceInitiator = intent.getIntExtra(SERVICE_INITIATOR, 0);
         } else
             serviceInitiator = SERVICE_NULL_INTENT_START;
         // A start that arrives while stopping is re-sent after 100 ms with the same initiator.

@@ -52,7 +52,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Without external storage the directory is null; the crash is still passed on.
         try {
             File file = new File(mContext.getExternalFilesDir(null).getPath());
-            boolean isDir = file.mkdir();
+            file.mkdir();
             file = new File(file, mContext.getClass().getSimpleName() + "_stack.trace");
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(report.getBytes());
