@@ -148,14 +148,14 @@ public class PermissionsActivity extends AppCompatActivity {
                 if (App.isAndroidQ) {
                     // The request is sent only while either row is missing. It covers phone state
                     // and both location permissions together.
-                    if (!permissions[0] || !permissions[1]) {
+                    if (!permissions[GRANTED_TELEPHONY] || !permissions[GRANTED_LOCATION]) {
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE,
                                         Manifest.permission.ACCESS_FINE_LOCATION,
                                         Manifest.permission.ACCESS_COARSE_LOCATION},
                                 SYSTEM_PERMISSIONS_REQUEST_CODE);
                     }
                 } else {
-                    if (!permissions[0] || !permissions[1]) {
+                    if (!permissions[GRANTED_TELEPHONY] || !permissions[GRANTED_LOCATION]) {
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE,
                                         Manifest.permission.ACCESS_FINE_LOCATION,
                                         Manifest.permission.ACCESS_COARSE_LOCATION},

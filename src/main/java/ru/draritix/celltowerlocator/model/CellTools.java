@@ -269,11 +269,11 @@ public class CellTools {
         Settings settings = Settings.getInstance(activity.getApplicationContext());
         int low, high;
         switch (tech) {
-            case 1:
+            case CellDataProcessor.GSM:
                 low = settings.getGsmLow();
                 high = settings.getGsmHigh();
                 break;
-            case 3:
+            case CellDataProcessor.LTE:
                 low = settings.getLteLow();
                 high = settings.getLteHigh();
                 break;
