@@ -148,7 +148,7 @@ public final class AdView extends ViewGroup
      */
     private void loadAds()
     {
-        LogUtil.logDebug(TAG, "loadAds");
+        LogUtil.d(TAG, "loadAds");
         if (mNativeState == 1)
         {
             applyRequest();
@@ -161,7 +161,7 @@ public final class AdView extends ViewGroup
      */
     private void init(AttributeSet attrs, int defStyle, int defStyleRes)
     {
-        LogUtil.logDebug(TAG, "init");
+        LogUtil.d(TAG, "init");
 
         // Load configuration
         this.config = AdConfigManager.getInstance().getConfig();
@@ -262,27 +262,27 @@ public final class AdView extends ViewGroup
      */
     public void loadAd(AdRequest request)
     {
-        LogUtil.logDebug(TAG, "loadAd");
+        LogUtil.d(TAG, "loadAd");
 
         // Each check returns without changing any state, so a rejected call leaves the view as it
         // was.
         if (RennefenSDK.getInstance() == null)
         {
-            LogUtil.logError(TAG, "Can't make Ad Request. Did you forget to initialize RennefenSDK?");
+            LogUtil.e(TAG, "Can't make Ad Request. Did you forget to initialize RennefenSDK?");
             return;
         }
 
         // Check request
         if (request == null)
         {
-            LogUtil.logError(TAG, "AdRequest can't be null!");
+            LogUtil.e(TAG, "AdRequest can't be null!");
             return;
         }
 
         // Check if there is unloaded request
         if (this.request != null)
         {
-            LogUtil.logError(TAG, "You already have loaded ad, which you haven't " +
+            LogUtil.e(TAG, "You already have loaded ad, which you haven't " +
                     "displayed yet. Please, display it before requesting new ad!");
             return;
         }
@@ -290,7 +290,7 @@ public final class AdView extends ViewGroup
         // Check site id or hash
         if (TextUtils.isEmpty(siteId) || TextUtils.isEmpty(hash))
         {
-            LogUtil.logError(TAG, "Can't load the ad. Did you forget to set up site id or hash?");
+            LogUtil.e(TAG, "Can't load the ad. Did you forget to set up site id or hash?");
             return;
         }
 
@@ -358,7 +358,7 @@ public final class AdView extends ViewGroup
     @Override
     protected void onRestoreInstanceState(Parcelable state)
     {
-        LogUtil.logDebug(TAG, "onRestoreInstanceState");
+        LogUtil.d(TAG, "onRestoreInstanceState");
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
 
@@ -380,7 +380,7 @@ public final class AdView extends ViewGroup
     @Override
     protected Parcelable onSaveInstanceState()
     {
-        LogUtil.logDebug(TAG, "onRestoreInstanceState");
+        LogUtil.d(TAG, "onRestoreInstanceState");
         SavedState savedState = new SavedState(super.onSaveInstanceState());
 
         // Save configuration
@@ -404,7 +404,7 @@ public final class AdView extends ViewGroup
     protected void onVisibilityChanged(View changedView, int visibility)
     {
         super.onVisibilityChanged(changedView, visibility);
-        LogUtil.logDebug(TAG, "onVisibilityChanged " + visibility);
+        LogUtil.d(TAG, "onVisibilityChanged " + visibility);
 
         // Make the same for the native view
         if (mNativeState == 1)
@@ -481,20 +481,20 @@ public final class AdView extends ViewGroup
      */
     public void setRotationInterval(int interval)
     {
-        LogUtil.logDebug(TAG, "setRotationInterval()");
+        LogUtil.d(TAG, "setRotationInterval()");
         // Accepted values are 0 or min..max from the config; anything else is logged and the
         // previous interval is kept. For example, with min 10 and max 60, the values 0, 10 and 60
         // pass while 5 and 61 are ignored.
         if ((interval < config.getMinRotationInterval()) && (interval != 0))
         {
-            LogUtil.logError(TAG, "Interval can't be less than "
+            LogUtil.e(TAG, "Interval can't be less than "
                     + config.getMinRotationInterval() + " seconds, other than 0.");
             return;
         }
 
         if (interval > config.getMaxRotationInterval())
         {
-            LogUtil.logError(TAG, "Interval can't be bigger than "
+            LogUtil.e(TAG, "Interval can't be bigger than "
                     + config.getMaxRotationInterval() + " seconds.");
             return;
         }

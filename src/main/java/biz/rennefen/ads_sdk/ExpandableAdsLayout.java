@@ -79,7 +79,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
     private volatile long scheduledAt;
     private long elapsedMillis = 0;
     private AdConfigManager.Config settings;
-    private int template = 0;
+    private int template = TEMPLATE_ANY;
 
     public ExpandableAdsLayout(final Context context) {
         super(context);
@@ -164,7 +164,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
         } else {
             visibleLayout = (RelativeLayout) inflater.inflate(R.layout.expandable_ads_visible_content_right, this, false);
         }
-        arrowView = (ImageView) visibleLayout.findViewById(R.id.iv_arrow);
+        arrowView = visibleLayout.findViewById(R.id.iv_arrow);
         // A manual toggle cancels any pending auto-expand so it cannot reverse the user's action
         // later.
         final OnClickListener listener = new OnClickListener() {
@@ -198,7 +198,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
         adsLayout.setLayoutParams(params);
         adsLayout.setX(getHiddenX());
         adsLayout.setBackgroundColor(getBackgroundColor());
-        adsLayout.setTemplate2(template);
+        adsLayout.setTemplate(template);
         addView(adsLayout);
     }
 
@@ -213,7 +213,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
         if (position == POSITION_LEFT) {
             x = !expanded ? -metrics.widthPixels * 0.8f : 0;
         } else {
-            x = !expanded ? metrics.widthPixels : metrics.widthPixels * 0.19999999f;
+            x = !expanded ? metrics.widthPixels : metrics.widthPixels * (1 - 0.8f);
         }
         return x;
     }
@@ -291,7 +291,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
     }
 
     private void onAdsLoaded() {
-        LogUtil.logDebug(TAG, "onAdsLoaded");
+        LogUtil.d(TAG, "onAdsLoaded");
         // Must run before getTemplateCount. Left as TEMPLATE_ANY, the count would fall back to 1
         // and AdsLayout would build no ad views.
         ensureTemplate();
@@ -390,7 +390,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
 
                 @Override
                 public void onFailure(final int errorCode, final String errorMessage) {
-                    LogUtil.logError(TAG, errorMessage);
+                    LogUtil.e(TAG, errorMessage);
                     // An ad whose icon fails is dropped rather than shown without an icon.
                     preparedAds.remove(preparedAd);
                     checkAllLoaded();
@@ -400,14 +400,14 @@ public final class ExpandableAdsLayout extends FrameLayout {
     }
 
     /**
-     * Error 3 when every icon download failed. The ads show only when all remaining ads have icons
-     * and the view is shown; otherwise onVisibilityChanged calls showAds later.
+     * ERROR_INTERNAL when every icon download failed. The ads show only when all remaining ads
+     * have icons and the view is shown; otherwise onVisibilityChanged calls showAds later.
      */
     private void checkAllLoaded() {
         if (preparedAds.isEmpty()) {
-            LogUtil.logError(TAG, "No adverts available!");
+            LogUtil.e(TAG, "No adverts available!");
             if (adListener != null) {
-                adListener.onAdFailedToLoad(3);
+                adListener.onAdFailedToLoad(AdListener.ERROR_INTERNAL);
             }
         } else if (loadedCount == preparedAds.size() && isShown()) {
             showAds();
@@ -415,7 +415,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
     }
 
     private void onBitmapLoaded(ImageDownloadTask.BitmapResult result) {
-        LogUtil.logDebug(TAG, "onBitmapLoaded");
+        LogUtil.d(TAG, "onBitmapLoaded");
         for (int i = 0; i < preparedAds.size(); ++i) {
             final RennefenSDK.PreparedNativeAd preparedAd = preparedAds.get(i);
             // Only the first ad with a matching offer id gets the icon and counts as loaded.
@@ -517,24 +517,24 @@ public final class ExpandableAdsLayout extends FrameLayout {
      * sent from showAds instead.
      */
     public final void loadAd(final AdRequest adRequest) {
-        LogUtil.logDebug(TAG, "loadAd()");
+        LogUtil.d(TAG, "loadAd()");
         if (RennefenSDK.getInstance() == null) {
             notifyAdFailed(4);
-            LogUtil.logError(TAG, "Can't make Ad Request. Did you forget to initialize RennefenSDK?");
+            LogUtil.e(TAG, "Can't make Ad Request. Did you forget to initialize RennefenSDK?");
             return;
         }
         if (!nativeAdLoader.isConfigured()) {
             notifyAdFailed(4);
-            LogUtil.logError(TAG, "Can't load native ad - native ad loader hasn't been setted up yet. Did you forget to set up site id and hash?");
+            LogUtil.e(TAG, "Can't load native ad - native ad loader hasn't been setted up yet. Did you forget to set up site id and hash?");
             return;
         }
         if (adRequest == null) {
             notifyAdFailed(4);
-            LogUtil.logError(TAG, "AdRequest can't be null!");
+            LogUtil.e(TAG, "AdRequest can't be null!");
             return;
         }
         if (this.adRequest != null) {
-            LogUtil.logError(TAG, "You can't load the ad twice!");
+            LogUtil.e(TAG, "You can't load the ad twice!");
             return;
         }
         this.adRequest = adRequest;
@@ -588,12 +588,12 @@ public final class ExpandableAdsLayout extends FrameLayout {
     }
 
     public void removeAdListener() {
-        LogUtil.logDebug(TAG, "removeAdListener()");
+        LogUtil.d(TAG, "removeAdListener()");
         adListener = null;
     }
 
     public void setAdListener(final AdListener adListener) {
-        LogUtil.logDebug(TAG, "setAdListener()");
+        LogUtil.d(TAG, "setAdListener()");
         this.adListener = adListener;
     }
 
@@ -601,8 +601,8 @@ public final class ExpandableAdsLayout extends FrameLayout {
      * Values other than 0 and 1 are logged and ignored, keeping the previous background.
      */
     public void setAdsBackground(final int which) {
-        if (which < 0 || which > 1) {
-            LogUtil.logError(TAG, "Invalid background");
+        if (which < ADS_BACKGROUND_BRIGHT || which > ADS_BACKGROUND_DARK) {
+            LogUtil.e(TAG, "Invalid background");
             return;
         }
         adsBackground = which;
@@ -615,11 +615,11 @@ public final class ExpandableAdsLayout extends FrameLayout {
      */
     public void setExpandDelay(final int delay) {
         if (delay < settings.getMinDelay() && delay != 0) {
-            LogUtil.logError(TAG, "Delay can't be less than " + settings.getMinDelay());
+            LogUtil.e(TAG, "Delay can't be less than " + settings.getMinDelay());
             return;
         }
         if (delay > settings.getMaxDelay()) {
-            LogUtil.logError(TAG, "Delay can't be bigger than " + settings.getMaxDelay());
+            LogUtil.e(TAG, "Delay can't be bigger than " + settings.getMaxDelay());
             return;
         }
         expandDelay = delay;
@@ -638,8 +638,8 @@ public final class ExpandableAdsLayout extends FrameLayout {
      * builds the views.
      */
     public void setPosition(final int position) {
-        if (position < 0 || position > 1) {
-            LogUtil.logError(TAG, "Invalid position");
+        if (position < POSITION_LEFT || position > POSITION_RIGHT) {
+            LogUtil.e(TAG, "Invalid position");
             return;
         }
         this.position = position;
@@ -651,8 +651,8 @@ public final class ExpandableAdsLayout extends FrameLayout {
      * when ads load.
      */
     public void setTemplate(final int template) {
-        if (template < 0 || template > 4) {
-            LogUtil.logError(TAG, "Illegal template!");
+        if (template < TEMPLATE_ANY || template > TEMPLATE_FULL_SCREEN) {
+            LogUtil.e(TAG, "Illegal template!");
             return;
         }
         this.template = template;
@@ -660,7 +660,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
     }
 
     /**
-     * Vertical, centered stack of ad views. The template must be set with setTemplate2 before
+     * Vertical, centered stack of ad views. The template must be set with setTemplate before
      * addAds.
      */
     private static final class AdsLayout extends LinearLayout {
@@ -726,7 +726,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
             };
             // The small layout has no market button.
             if (template != TEMPLATE_SMALL) {
-                final Button button = (Button) adView.findViewById(R.id.b_market);
+                final Button button = adView.findViewById(R.id.b_market);
                 if (template == TEMPLATE_MEDIUM || template == TEMPLATE_LARGE) {
                     final Drawable drawable = getResources().getDrawable(R.drawable.ic_google_play_icon);
 
@@ -749,7 +749,7 @@ public final class ExpandableAdsLayout extends FrameLayout {
             addView(adView);
         }
 
-        public void setTemplate2(final int template) {
+        public void setTemplate(final int template) {
             this.template = template;
         }
 

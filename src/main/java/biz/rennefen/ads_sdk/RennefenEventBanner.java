@@ -62,13 +62,13 @@ public class RennefenEventBanner implements CustomEventBanner {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                LogUtil.logDebug(getClass().getSimpleName(), "fail");
+                LogUtil.d(getClass().getSimpleName(), "fail");
                 listener.onAdFailedToLoad(i);
             }
 
             @Override
             public void onAdLoaded() {
-                LogUtil.logDebug(getClass().getSimpleName(), "load");
+                LogUtil.d(getClass().getSimpleName(), "load");
                 // On success the view itself is handed to the mediation listener.
                 listener.onAdLoaded(adView);
             }
@@ -85,7 +85,7 @@ public class RennefenEventBanner implements CustomEventBanner {
             JSONObject jo = new JSONObject(serverParams);
             adView.setSiteId(jo.optString("siteId"));
             adView.setHash(jo.optString("hash"));
-            LogUtil.logDebug(getClass().getSimpleName(), jo.optString("siteId"));
+            LogUtil.d(getClass().getSimpleName(), jo.optString("siteId"));
             new AdRequest.Builder().build();
             PinkiePie.DianePie();
 
