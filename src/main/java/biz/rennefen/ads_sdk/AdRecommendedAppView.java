@@ -166,11 +166,11 @@ public class AdRecommendedAppView extends ViewGroup {
 
     private void bindAppView(View root, final NativeAd ad, Bitmap icon) {
         root.setVisibility(VISIBLE);
-        ImageView iconView = (ImageView) root.findViewById(R.id.iv_icon);
-        TextView titleView = (TextView) root.findViewById(R.id.tv_title);
-        RatingBar ratingBar = (RatingBar) root.findViewById(R.id.rating_bar);
+        ImageView iconView = root.findViewById(R.id.iv_icon);
+        TextView titleView = root.findViewById(R.id.tv_title);
+        RatingBar ratingBar = root.findViewById(R.id.rating_bar);
 
-        Button installView = (Button) root.findViewById(R.id.install);
+        Button installView = root.findViewById(R.id.install);
         // newDrawable gives each button its own drawable instance instead of sharing one
         // drawable's state. This relies on applyButtonColor having set buttonBackground first.
         ViewCompatUtils.setBackground(installView, buttonBackground.getConstantState().newDrawable());
@@ -625,13 +625,13 @@ public class AdRecommendedAppView extends ViewGroup {
             final NativeAd ad = firstAd();
             View layout = inflateTemplate();
 
-            ImageView icon = (ImageView) layout.findViewById(R.id.iv_icon);
-            ImageView bigPicture = (ImageView) layout.findViewById(R.id.big_picture);
-            TextView title = (TextView) layout.findViewById(R.id.tv_title);
-            TextView ratings = (TextView) layout.findViewById(R.id.tv_ratings);
-            RatingBar ratingBar = (RatingBar) layout.findViewById(R.id.rating_bar);
-            descriptionView = (TextView) layout.findViewById(R.id.tv_description);
-            Button installButton = (Button) layout.findViewById(R.id.install);
+            ImageView icon = layout.findViewById(R.id.iv_icon);
+            ImageView bigPicture = layout.findViewById(R.id.big_picture);
+            TextView title = layout.findViewById(R.id.tv_title);
+            TextView ratings = layout.findViewById(R.id.tv_ratings);
+            RatingBar ratingBar = layout.findViewById(R.id.rating_bar);
+            descriptionView = layout.findViewById(R.id.tv_description);
+            Button installButton = layout.findViewById(R.id.install);
 
             if (bigPicture != null) {
                 // The single icon bitmap fills both the big picture and the icon.
@@ -694,7 +694,7 @@ public class AdRecommendedAppView extends ViewGroup {
                     }
                 });
 
-        ViewGroup appHolder = (ViewGroup) layout.findViewById(R.id.app_holder);
+        ViewGroup appHolder = layout.findViewById(R.id.app_holder);
         for (int i = 0; i < ads.size(); i++) {
             bindAppView(appHolder.getChildAt(i), ads.get(i), bitmaps[i]);
         }

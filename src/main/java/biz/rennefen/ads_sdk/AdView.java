@@ -182,8 +182,8 @@ public final class AdView extends ViewGroup
             mNativeView = new AdNativeView(getContext());
             mNativeView.setLogoPosition(place);
             addView(mNativeView);
-            mNativeView.setAdListener2(mNativeListener);
-            mNativeView.setRotationInterval2(rotationInterval);
+            mNativeView.setAdListener(mNativeListener);
+            mNativeView.setRotationInterval(rotationInterval);
         }
     }
 
@@ -238,7 +238,7 @@ public final class AdView extends ViewGroup
         {
             mNativeView.setSiteId(siteId);
             mNativeView.setHash(hash);
-            mNativeView.loadAd2(request);
+            mNativeView.loadAd(request);
         }
     }
 

@@ -426,9 +426,9 @@ final class InterstitialEpomAd {
             isShowing = true;
             adConfig = AdConfigManager.getInstance().getConfig();
             // find UI elements
-            rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-            webView = (WebView) findViewById(R.id.web_view);
-            closeButton = (ImageView) findViewById(R.id.iv_close);
+            rootLayout = findViewById(R.id.root_layout);
+            webView = findViewById(R.id.web_view);
+            closeButton = findViewById(R.id.iv_close);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

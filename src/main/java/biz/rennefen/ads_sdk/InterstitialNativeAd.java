@@ -238,30 +238,30 @@ final class InterstitialNativeAd extends BaseAd {
             isShowing = true;
             nativeAd.sendImpression();
             // find UI elements
-            closeButton = (ImageButton) findViewById(R.id.b_close);
+            closeButton = findViewById(R.id.b_close);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            ImageView backgroundImage = (ImageView) findViewById(R.id.iv_background);
+            ImageView backgroundImage = findViewById(R.id.iv_background);
             backgroundImage.setImageBitmap(backgroundBitmap);
-            ImageView iconImage = (ImageView) findViewById(R.id.iv_icon);
+            ImageView iconImage = findViewById(R.id.iv_icon);
             iconImage.setImageBitmap(iconBitmap);
-            TextView titleText = (TextView) findViewById(R.id.tv_title);
+            TextView titleText = findViewById(R.id.tv_title);
             titleText.setText(nativeAd.getTitle());
-            RatingBar ratingBar = (RatingBar) findViewById(R.id.rating_bar);
+            RatingBar ratingBar = findViewById(R.id.rating_bar);
             ratingBar.setRating(nativeAd.getRating());
-            TextView ratingText = (TextView) findViewById(R.id.tv_ratings);
+            TextView ratingText = findViewById(R.id.tv_ratings);
             // Votes are formatted with locale grouping; for example, 12345 shows as "12,345" in an
             // English locale.
             NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
             String votesString = numberFormat.format(nativeAd.getVotes());
             ratingText.setText(votesString);
-            TextView descriptionText = (TextView) findViewById(R.id.tv_description);
+            TextView descriptionText = findViewById(R.id.tv_description);
             descriptionText.setText(nativeAd.getDescription());
-            Button marketButton = (Button) findViewById(R.id.b_market);
+            Button marketButton = findViewById(R.id.b_market);
             marketButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -135,7 +135,7 @@ public class RennefenProvider implements AdProvider {
     public void createView(RelativeLayout v, String bannerHash, int adSelector) {
         mAdSelector = adSelector;
         mRelativeLayout = v;
-        mFrameLayout = (FrameLayout) mRelativeLayout.findViewById(R.id.adFrameLayout);
+        mFrameLayout = mRelativeLayout.findViewById(R.id.adFrameLayout);
 
         RelativeLayout.LayoutParams lParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lParam.addRule(RelativeLayout.CENTER_IN_PARENT);
