@@ -127,9 +127,9 @@ public class AdRecommendedAppView extends ViewGroup {
         // once per inflated view.
         setTemplate(a.getInt(R.styleable.AdRecommendedAppView_ad_template,
                 TEMPLATE_ANY));
-        final int buttonBgAttr = a.getInt(R.styleable.AdRecommendedAppView_button_background, 0);
-        // 0 selects red; any other value selects white.
-        if (buttonBgAttr == 0) {
+        final int buttonBgAttr = a.getInt(R.styleable.AdRecommendedAppView_button_background, BUTTON_ADS_COLOR_RED);
+        // Red is the default; any other value selects white.
+        if (buttonBgAttr == BUTTON_ADS_COLOR_RED) {
             applyButtonColor(context, BUTTON_ADS_COLOR_RED);
         } else {
             applyButtonColor(context, BUTTON_ADS_COLOR_WHITE);

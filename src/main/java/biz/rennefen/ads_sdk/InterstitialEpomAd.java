@@ -413,12 +413,12 @@ final class InterstitialEpomAd {
 
             // get transferred Ad Data
             Intent intent = getIntent();
-            // A missing placement ends the activity at once with error code 3, which the receiver
+            // A missing placement ends the activity at once with ERROR_INTERNAL, which the receiver
             // reports as a load failure.
             placement = intent.getParcelableExtra("AD_PLACEMENT");
             if (placement == null) {
                 // ERROR Cannot load ad
-                sendErrorBroadcast(3);
+                sendErrorBroadcast(AdListener.ERROR_INTERNAL);
                 finish();
                 return;
             }
@@ -495,8 +495,8 @@ final class InterstitialEpomAd {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Any page load error ends the ad with code 3.
-                sendErrorBroadcast(3);
+                // Any page load error ends the ad with ERROR_INTERNAL.
+                sendErrorBroadcast(AdListener.ERROR_INTERNAL);
                 finish();
             }
         }
@@ -510,8 +510,8 @@ final class InterstitialEpomAd {
             } else if (intent.getAction().equals("biz.rennefen.ads_sdkaction.INTERSTITIAL_CLICKED")) {
                 InterstitialEpomAd.this.onClickedAction();
             } else if (intent.getAction().equals("biz.rennefen.ads_sdkaction.INTERSTITIAL_ERROR_OCCURRED")) {
-                // Falls back to code 3 when the extra is missing.
-                int errorCode = intent.getIntExtra("ERROR_CODE", 3);
+                // Falls back to ERROR_INTERNAL when the extra is missing.
+                int errorCode = intent.getIntExtra("ERROR_CODE", AdListener.ERROR_INTERNAL);
                 InterstitialEpomAd.this.handleLoadError(errorCode);
             }
         }

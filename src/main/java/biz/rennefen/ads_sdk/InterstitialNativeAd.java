@@ -227,10 +227,10 @@ final class InterstitialNativeAd extends BaseAd {
                 closeCountdownStart = savedInstanceState.getLong("SHOW_CLOSE_BUTTON_COUNTDOWN_START_TIMESTAMP");
             }
 
-            // If any piece is missing, the activity ends with error code 3 before anything is
+            // If any piece is missing, the activity ends with ERROR_INTERNAL before anything is
             // shown.
             if (nativeAd == null || iconBitmap == null || backgroundBitmap == null) {
-                sendErrorBroadcast(3);
+                sendErrorBroadcast(AdListener.ERROR_INTERNAL);
                 finish();
                 return;
             }

@@ -49,7 +49,7 @@ public class RichMediaLayout extends FrameLayout {
         initialize(attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public RichMediaLayout(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         initialize(attrs);

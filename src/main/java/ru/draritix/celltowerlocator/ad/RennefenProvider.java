@@ -50,12 +50,12 @@ public class RennefenProvider implements AdProvider {
         RennefenSDK.initialize(mContext);
     }
 
-    private void createBannerView(String bannerHash, RelativeLayout.LayoutParams lParam, int AdSelector) {
+    private void createBannerView(String bannerHash, RelativeLayout.LayoutParams lParam, int adSelector) {
 
         // Built once; later createView calls keep the first view, its layout params and its
         // listener.
         if (mBannerAdView == null) {
-            mBannerAdView = new biz.rennefen.ads_sdk.AdView(mContext);
+            mBannerAdView = new AdView(mContext);
             mBannerAdView.setSiteId(SITE_ID);
             mBannerAdView.setHash(bannerHash);
             mBannerAdView.setRotationInterval(20);
