@@ -155,6 +155,13 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
     private volatile TelephonyCallback[] mTelephonyCallbackListeners;
     private volatile TelephonyManager[] tms = new TelephonyManager[]{null, null};
 
+    /**
+     * The events every listen() call registers for.
+     */
+    private static final int PHONE_STATE_EVENTS = PhoneStateListener.LISTEN_SERVICE_STATE
+            | PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+            | PhoneStateListener.LISTEN_CELL_INFO | PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED;
+
     private static final int MIN_TIME_GPS = 0;
     private static final int MIN_DISTANCE_GPS = 0;
     /**
@@ -330,7 +337,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
             List<CellSignalStrengthGsm> signalStrengthsGsm
                     = signalStrength.getCellSignalStrengths(CellSignalStrengthGsm.class);
             if(signalStrengths.size() > 0) {
-                CellSignalStrengthNr nrStrength = (CellSignalStrengthNr) signalStrengths.get(0);
+                CellSignalStrengthNr nrStrength = signalStrengths.get(0);
                 // A null first entry leaves the previous values for this slot unchanged.
                 if(nrStrength != null) {
                     mNrSsRsrps[subInd] = nrStrength.getSsRsrp();      // dBm or UNAVAILABLE
@@ -349,7 +356,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                 mNrCsiSinrs[subInd] = CellInfo.UNAVAILABLE;
             }
             if(signalStrengthsLte.size() > 0) {
-                CellSignalStrengthLte lteStrength = (CellSignalStrengthLte) signalStrengthsLte.get(0);
+                CellSignalStrengthLte lteStrength = signalStrengthsLte.get(0);
                 if(lteStrength != null) {
                     mLteRsrps[subInd] = lteStrength.getRsrp();
                     mLteRsrqs[subInd] = lteStrength.getRsrq();
@@ -361,7 +368,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                 mLteRssnrs[subInd] = CellInfo.UNAVAILABLE;
             }
             if(signalStrengthsW.size() > 0) {
-                CellSignalStrengthWcdma wStrength = (CellSignalStrengthWcdma) signalStrengthsW.get(0);
+                CellSignalStrengthWcdma wStrength = signalStrengthsW.get(0);
                 if(wStrength != null) {
                     mRscps[subInd] = wStrength.getDbm();
                     // getEcNo is called by reflection, and UNAVAILABLE is stored if the call
@@ -375,7 +382,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                 mEcnos[subInd] = CellInfo.UNAVAILABLE;
             }
             if(signalStrengthsCdma.size() > 0) {
-                CellSignalStrengthCdma cdmaStrength = (CellSignalStrengthCdma) signalStrengthsCdma.get(0);
+                CellSignalStrengthCdma cdmaStrength = signalStrengthsCdma.get(0);
                 if(cdmaStrength != null) {
                     mCdmaDbms[subInd] = cdmaStrength.getCdmaDbm();
                     mCdmaEcios[subInd] = cdmaStrength.getCdmaEcio();
@@ -389,7 +396,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                 mEvdoEcios[subInd] = CellInfo.UNAVAILABLE;
             }
             if(signalStrengthsGsm.size() > 0) {
-                CellSignalStrengthGsm gsmStrength = (CellSignalStrengthGsm) signalStrengthsGsm.get(0);
+                CellSignalStrengthGsm gsmStrength = signalStrengthsGsm.get(0);
                 if(gsmStrength != null) {
                     mRssis[subInd] = gsmStrength.getDbm();
                 }
@@ -573,7 +580,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
           if (isAndroidS)
                 tm.registerTelephonyCallback(mExecutor, mTelephonyCallbackListeners[0]);
           else
-                tm.listen(mPhoneStateListeners[0], 1049873);
+                tm.listen(mPhoneStateListeners[0], PHONE_STATE_EVENTS);
         }
         return;
     }
@@ -600,7 +607,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                 // The subscription id must be written before listen(), because the registration
                 // uses the listener's subscription at that point.
                 subIdField.set(mPhoneStateListeners[i], mSubscriptions[i]);
-                tm.listen(mPhoneStateListeners[i], 1049873);
+                tm.listen(mPhoneStateListeners[i], PHONE_STATE_EVENTS);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -610,7 +617,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
 
     private void registerPhoneListenerApi(int i) {
         if(tms[i] != null) {
-            tms[i].listen(mPhoneStateListeners[i], 1049873);
+            tms[i].listen(mPhoneStateListeners[i], PHONE_STATE_EVENTS);
         }
     }
 
@@ -629,13 +636,13 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                     // missing parcel resets that technology to UNAVAILABLE.
                     if (isAndroidQ) {
                         CellSignalStrengthLte lteParcel =
-                                (CellSignalStrengthLte) bundle.getParcelable("Lte");
+                                bundle.getParcelable("Lte");
                         CellSignalStrengthWcdma wcdmaParcel =
-                                (CellSignalStrengthWcdma) bundle.getParcelable("Wcdma");
+                                bundle.getParcelable("Wcdma");
                         CellSignalStrengthCdma cdmaParcel =
-                                (CellSignalStrengthCdma) bundle.getParcelable("Cdma");
+                                bundle.getParcelable("Cdma");
                         CellSignalStrengthGsm gsmParcel =
-                                (CellSignalStrengthGsm) bundle.getParcelable("Gsm");
+                                bundle.getParcelable("Gsm");
 
                         if (lteParcel != null) {
                             if (lteParcel != null) {
