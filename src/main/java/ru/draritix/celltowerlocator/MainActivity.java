@@ -695,11 +695,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         int count = CellTools.getSimNumber(this.getApplicationContext());
 
         // The flag is set to true only when there is more than one SIM and getActiveSlots returns
-        // exactly 3. With several SIMs and any other value, the stored flag keeps its previous
+        // both slots. With several SIMs and any other value, the stored flag keeps its previous
         // state.
         if (count > 1) {
 
-            if ((CellTools.getActiveSlots(this.getApplicationContext()) == 3)) {
+            if (CellTools.getActiveSlots(this.getApplicationContext())
+                    == (CellDataProcessor.MASK_SLOT0 | CellDataProcessor.MASK_SLOT1)) {
 
                 mSettings.setGoogleDualSim(true);
             }

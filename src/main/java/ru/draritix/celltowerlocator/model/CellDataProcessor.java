@@ -914,7 +914,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
         if (ActivityCompat.checkSelfPermission(mAppContext, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) return session;
 
-        int simCount = 0;
+        int slotMask = 0;
         String infoStr = "";
         String infoStrInt = "";
 
@@ -958,7 +958,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
 
                 // Slots is a bitmask: bit 0 for SIM 1 and bit 1 for SIM 2. Single-SIM mode gives 0
                 // or 1, and dual-SIM mode gives 3 when both SIMs are ready.
-                simCount = 1;
+                slotMask = MASK_SLOT0;
             }
             if(android.os.Build.VERSION.RELEASE == null)
                 infoStr = "";
@@ -967,7 +967,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
             session.setAndroidVer(infoStr);
             infoStr = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " " + android.os.Build.BRAND + " "+ android.os.Build.DEVICE;
             session.setDevName(infoStr);
-            session.setSlots(simCount);
+            session.setSlots(slotMask);
         }
         else {
             if(android.os.Build.VERSION.RELEASE == null)
@@ -1009,7 +1009,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
             if(mSubscriptions[0] >= 0){
                 if((int) CellTools.executeTmDualSimMethod(tm, "getSimState", SIM_SLOT0)
                         == TelephonyManager.SIM_STATE_READY){
-                    simCount = 1;
+                    slotMask = MASK_SLOT0;
                     if(isAndroidQ) {
                         infoStr = "N/A in Android10+";
                         infoStrInt = "N/A in Android10+";
@@ -1071,7 +1071,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
             if(mSubscriptions[1] >= 0){
                 if((int) CellTools.executeTmDualSimMethod(tm, "getSimState", SIM_SLOT1)
                         == TelephonyManager.SIM_STATE_READY){
-                    simCount |= 2;
+                    slotMask |= MASK_SLOT1;
                     if(isAndroidQ) {
                         infoStr = "N/A in Android10+";
                         infoStrInt = "N/A in Android10+";
@@ -1106,7 +1106,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                     session.setSimSerial2(infoStrInt);
                 }
             }
-            session.setSlots(simCount);
+            session.setSlots(slotMask);
 
         }
 
@@ -2385,7 +2385,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
 
         // This path never reports neighbours, so counts are zero and the neighbour RSSI is
         // UNAVAILABLE for every technology.
-        mReport.setSlots(1);
+        mReport.setSlots(MASK_SLOT0);
         mReport.setNgsm1(0);
         mReport.setNumts1(0);
         mReport.setNlte1(0);
@@ -2679,7 +2679,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                 }
             }
 
-            mReport.setSlots(1);
+            mReport.setSlots(MASK_SLOT0);
 
             mReport.setNgsm1(ngsm);
             mReport.setNumts1(nwcdma);
@@ -3157,7 +3157,7 @@ public class CellDataProcessor implements SharedPreferences.OnSharedPreferenceCh
                 }
             }
 
-            mReport.setSlots(1);
+            mReport.setSlots(MASK_SLOT0);
 
             mReport.setNgsm1(ngsm);
             mReport.setNumts1(nwcdma);

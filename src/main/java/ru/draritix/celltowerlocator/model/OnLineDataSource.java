@@ -445,13 +445,13 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
         }
 
         // Check if we need to collect BTS info
-        if (report.getSlots() == 1 && btsRecord1 == null) {
+        if (report.getSlots() == CellDataProcessor.MASK_SLOT0 && btsRecord1 == null) {
             // Slot 1 empty
             mSimSelector = 1;
-        } else if (report.getSlots() == 2 && btsRecord2 == null) {
+        } else if (report.getSlots() == CellDataProcessor.MASK_SLOT1 && btsRecord2 == null) {
             // Slot 2 empty
             mSimSelector = 2;
-        } else if (report.getSlots() == 3) {
+        } else if (report.getSlots() == (CellDataProcessor.MASK_SLOT0 | CellDataProcessor.MASK_SLOT1)) {
 
             if (btsRecord1 == null && btsRecord2 == null ) {
                 // Both slots empty

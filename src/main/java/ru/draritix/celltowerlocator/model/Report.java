@@ -613,9 +613,9 @@ public class Report implements Parcelable, Comparable {
         mSpeed = -1.0;
         mBearing = -1.0;
 
-        // Masking with 1 and comparing with > 0 isolates bit 0. Any other bits set in simMask do
-        // not affect this branch.
-        if ((simMask & 1) > 0){
+        // Masking with MASK_SLOT0 and comparing with > 0 isolates bit 0. Any other bits set in
+        // simMask do not affect this branch.
+        if ((simMask & CellDataProcessor.MASK_SLOT0) > 0){
             mSimState1 = 0;
             mServiceState1 = -1;
             mNrState1 = 0;
@@ -662,19 +662,19 @@ public class Report implements Parcelable, Comparable {
             mRsrq1 = Integer.MAX_VALUE;
             mRssiEv1 = Integer.MAX_VALUE;
             mEcIoEv1 = Integer.MAX_VALUE;
-            mRssnr1 = Integer.MAX_VALUE;;
+            mRssnr1 = Integer.MAX_VALUE;
             // ss 5g reference signal received power, qdbm
-            mSsRsrp1 = Integer.MAX_VALUE;;
+            mSsRsrp1 = Integer.MAX_VALUE;
             // ss 5g RSRQ or ss-rsrq in units of dB
-            mSsRsrq1 = Integer.MAX_VALUE;;
+            mSsRsrq1 = Integer.MAX_VALUE;
             // ss 5g sinr snr in units of dB
-            mSsSinr1 = Integer.MAX_VALUE;;
+            mSsSinr1 = Integer.MAX_VALUE;
             //	channel state information (5g) reference signal received power, qdbm
-            mCsiRsrp1 = Integer.MAX_VALUE;;
+            mCsiRsrp1 = Integer.MAX_VALUE;
             //	channel state information (5g) reference signal received quality, qdbm
-            mCsiRsrq1 = Integer.MAX_VALUE;;
+            mCsiRsrq1 = Integer.MAX_VALUE;
             //	channel state information (5g) reference signal based SNR in units of dB
-            mCsiSinr1 = Integer.MAX_VALUE;;
+            mCsiSinr1 = Integer.MAX_VALUE;
             mSlev1 = Integer.MAX_VALUE;
             mTa1 = Integer.MAX_VALUE;
             mBand1 = Integer.toString(-1);
@@ -685,7 +685,7 @@ public class Report implements Parcelable, Comparable {
             // An empty array, not a marker value, since there are no bandwidths to report.
             mCaChBws1 = new int[0];
         }
-        if ((simMask & 2) > 0){
+        if ((simMask & CellDataProcessor.MASK_SLOT1) > 0){
             mSimState2 = 0;
             mServiceState2 = -1;
             mNrState2 = 0;
@@ -726,19 +726,19 @@ public class Report implements Parcelable, Comparable {
             mRsrq2 = Integer.MAX_VALUE;
             mRssiEv2 = Integer.MAX_VALUE;
             mEcIoEv2 = Integer.MAX_VALUE;
-            mRssnr2 = Integer.MAX_VALUE;;
+            mRssnr2 = Integer.MAX_VALUE;
             // ss 5g reference signal received power, qdbm
-            mSsRsrp2 = Integer.MAX_VALUE;;
+            mSsRsrp2 = Integer.MAX_VALUE;
             // ss 5g RSRQ or ss-rsrq in units of dB
-            mSsRsrq2 = Integer.MAX_VALUE;;
+            mSsRsrq2 = Integer.MAX_VALUE;
             // ss 5g sinr snr in units of dB
-            mSsSinr2 = Integer.MAX_VALUE;;
+            mSsSinr2 = Integer.MAX_VALUE;
             //	channel state information (5g) reference signal received power, qdbm
-            mCsiRsrp2 = Integer.MAX_VALUE;;
+            mCsiRsrp2 = Integer.MAX_VALUE;
             //	channel state information (5g) reference signal received quality, qdbm
-            mCsiRsrq2 = Integer.MAX_VALUE;;
+            mCsiRsrq2 = Integer.MAX_VALUE;
             //	channel state information (5g) reference signal based SNR in units of dB
-            mCsiSinr2 = Integer.MAX_VALUE;;
+            mCsiSinr2 = Integer.MAX_VALUE;
 
             mSlev2 = Integer.MAX_VALUE;
             mTa2 = Integer.MAX_VALUE;
