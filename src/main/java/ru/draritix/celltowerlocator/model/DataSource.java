@@ -48,9 +48,9 @@ public abstract class DataSource {
 
     public abstract int updateSessionFields(Session session, ArrayList<String> fields);
 
-    public abstract BtsRecord loadBtsRecord(Report report, int signal);
+    public abstract BtsRecord loadBtsRecord(Report report, int simSelector);
     public abstract ArrayList<BtsRecord> loadSiteBtsRecords(BtsRecord btsRecord);
-    public abstract ArrayList<BtsRecord> loadAreaBtsRecords(LatLngBounds area, int netType, int channelId);
+    public abstract ArrayList<BtsRecord> loadAreaBtsRecords(LatLngBounds area, int mcc, int mnc);
 
     public abstract void deleteSessions(HashSet<Long> sessionIds);
 

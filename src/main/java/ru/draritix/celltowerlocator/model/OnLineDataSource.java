@@ -377,7 +377,7 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
                 public void run() {
 
                     if (!isOnPause) {
-                        notifyListener(10);
+                        notifyListener(MONITORING_DATA_ADDED);
                     }
                 }
 
@@ -626,7 +626,7 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
 
                         // n is at least 1 because the sector always holds its first cell. Bearings
                         // 10 and 31 give a rounded mean of 21.
-                        double azimuth = n > 0 ? Math.round(bearing / (double) n) : bearing;
+                        double azimuth = n > 0 ? Math.round(bearing / n) : bearing;
                         sector.setAzimuth(azimuth);
 
                         sectors.add(sector);
@@ -667,7 +667,7 @@ public class OnLineDataSource extends DataSource implements SharedPreferences.On
         session = mCellDataProcessor.addSessionData(session);
 
         session.setStartTime(System.currentTimeMillis());
-        session.setActive(1);
+        session.setActive(Session.ACTIVE);
         session.setId(1);
         session.setSessionName("Monitoring");
         session.setStartRepId(-1);

@@ -218,8 +218,8 @@ public class SiteTools {
         if ((btsRecords == null) || (btsRecords.size() <= 0)) {
             return;
         }
-        float zoomRangeInverse = 16.0f;
-        float zoomRange = 4.5f;
+        float zoomRangeInverse = BIG;
+        float zoomRange = BIG - MIDDLE;
         // Shift is 0 at zoom 16 or above and grows as zoom drops, e.g. zoom 11.5 gives (16 - 11.5)
         // / 4.5 * 1.5 = 1.5, so bitmaps scale by 1 / 2^1.5, about 0.35.
         float zoomShift = ((zoomRangeInverse - zoom < 0) ? 0 : ((zoomRangeInverse - zoom) / zoomRange)) * 1.5f;
@@ -529,8 +529,8 @@ public class SiteTools {
             String distance = String.format(Locale.US, "%.0f", distanceTo) +
                     context.getString(R.string.report_details_meters) + " " +
                     String.format(Locale.US, "%.0f", bearingTo) + "\u00b0";
-            float zoomRangeInverse = 16.0f;
-            float zoomRange = 4.5f;
+            float zoomRangeInverse = BIG;
+            float zoomRange = BIG - MIDDLE;
             // The label shrinks at a third of the rate used for the bitmaps, e.g. zoom 11.5 gives
             // shift 0.5 and about 7.1 dp text.
             float zoomShift = (zoomRangeInverse - zoom < 0) ? 0 :
