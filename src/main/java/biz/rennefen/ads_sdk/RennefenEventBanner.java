@@ -61,9 +61,9 @@ public class RennefenEventBanner implements CustomEventBanner {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 LogUtil.d(getClass().getSimpleName(), "fail");
-                listener.onAdFailedToLoad(i);
+                listener.onAdFailedToLoad(errorCode);
             }
 
             @Override
